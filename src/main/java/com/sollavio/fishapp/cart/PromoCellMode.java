@@ -1,0 +1,10 @@
+package com.sollavio.fishapp.cart;
+
+/**
+ * State of a promo code cell.
+ */
+enum PromoCellMode {
+    applyMode,
+
+    cancelMode
+}

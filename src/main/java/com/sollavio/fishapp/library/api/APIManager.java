@@ -1,0 +1,91 @@
+package com.sollavio.fishapp.library.api;
+
+import android.content.Context;
+import android.os.Build;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+
+import com.sollavio.fishapp.library.api.model.CustomerInfoModel;
+import com.sollavio.fishapp.library.httpzoid.Http;
+import com.sollavio.fishapp.library.httpzoid.HttpFactory;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.PersistentCookieStore;
+
+import cz.msebera.android.httpclient.client.CookieStore;
+import cz.msebera.android.httpclient.cookie.Cookie;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+
+import java.util.List;
+
+public class APIManager {
+
+    public static final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+
+    protected static Context context;
+
+    public static CustomerInfoModel userInfo;
+
+    public static PersistentCookieStore cookieStore;
+
+    static String productionUrl  = "https://www.shop.example/index.php/v3/";
+    static String debugUrl = "http://staging.example/index.php/v1/";
+
+    static boolean debug = false;
+
+    protected Http service;
+
+    public APIManager(Context applicationContext) {
+        context = applicationContext;
+
+        client.setConnectTimeout(30 * 1000); // 30 s
+        client.setTimeout(30 *1000); // 30 s
+        client.setResponseTimeout(30 *1000);
+        client.setMaxRetriesAndTimeout(2, 10 * 1000);
+        service = HttpFactory.create(context);
+
+        cookieStore = new PersistentCookieStore(applicationContext);
+        client.setCookieStore(cookieStore);
+
+        if (Build.VERSION.SDK_INT < 21) {
+            CookieSyncManager.createInstance(context);
+        }
+    }
+
+    private static String api_root = (debug) ? debugUrl : productionUrl;
+
+    protected static String apiRoot() {
+        return api_root;
+    }
+
+
+    /**
+     * Copies the HTTP client's cookies into the WebView cookie manager.
+     */
+    public static void syncCookie() {
+        CookieStore httpCookieStore = (CookieStore) client.getHttpContext().getAttribute("http.cookie-store");
+        DefaultHttpClient httpClient = (DefaultHttpClient) client.getHttpClient();
+        CookieStore store = httpClient.getCookieStore();
+        List<Cookie> cookies = store.getCookies();
+        CookieManager cookieManager = CookieManager.getInstance();
+
+
+        if (!cookies.isEmpty()) {
+            CookieSyncManager.createInstance(context);
+            CookieManager cookieManager1 = CookieManager.getInstance();
+
+            for (Cookie c : cookies) {
+                String urlString = "https://www.shop.example";
+                String cookieString = c.getName()+ "=" + c.getValue() + "; domain=" + c.getDomain();
+
+                cookieManager1.setCookie(urlString, cookieString);
+                CookieSyncManager.getInstance().sync();
+            }
+        }
+
+        if (Build.VERSION.SDK_INT >= 21) {
+            CookieManager.getInstance().flush();
+        } else {
+            CookieSyncManager.getInstance().sync();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.sollavio.fishapp.library.api;
+
+public interface ApiResponseHandlerInterface {
+    void onSuccess(int code, ApiResponse data);
+}
