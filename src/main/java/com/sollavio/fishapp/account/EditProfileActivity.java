@@ -75,6 +75,10 @@ public class EditProfileActivity extends AppCompatActivity {
             mMobileNumberView.setError(getString(R.string.error_invalid_password));
             focusView = mMobileNumberView;
         }
+        if (focusView != null) {
+            focusView.requestFocus();
+            return false;
+        }
         new Customer(this);
         Customer.update(firstname,lastname,userEmail,areaCode, new ApiResponseHandler() {
             @Override

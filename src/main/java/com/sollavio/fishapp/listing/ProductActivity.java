@@ -70,6 +70,11 @@ public class ProductActivity extends AppCompatActivity {
      */
     ProductModel productModel = new ProductModel();
 
+    /**
+     * The option that the unit, size and cut choice selects; its stock bounds the quantity.
+     */
+    ProductModel.Option selectedOption;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -148,6 +153,7 @@ public class ProductActivity extends AppCompatActivity {
                 // Assumes the current selection matches at least one option; an empty list makes
                 // get(0) throw IndexOutOfBoundsException.
                 ProductModel.Option option = options.get(0);
+                selectedOption = option;
                 if (option.getSpecial_price() != null) {
                     String special_price_str = option.getSpecial_price() + " " + productModel.getSymbol();
                     String reg_price_str = option.getPrice() + " " + productModel.getSymbol();
@@ -184,7 +190,7 @@ public class ProductActivity extends AppCompatActivity {
     }
 
     public void onPlusClick(View v) {
-        Integer stock = Integer.parseInt(productModel.getAttribute().getOptions().get(optionSpinner.getSelectedItemPosition()).getStock().toString());
+        Integer stock = Integer.parseInt(selectedOption.getStock().toString());
         // A " KG" suffix is removed before parsing; any other non-integer text throws
         // NumberFormatException.
         String qty = mItemQuantityView.getText().toString().replace(" KG", "");
@@ -202,7 +208,7 @@ public class ProductActivity extends AppCompatActivity {
     }
 
     public void onMinusClick(View v) {
-        Integer stock = Integer.parseInt(productModel.getAttribute().getOptions().get(optionSpinner.getSelectedItemPosition()).getStock().toString());
+        Integer stock = Integer.parseInt(selectedOption.getStock().toString());
 
         String qty = mItemQuantityView.getText().toString().replace(" KG", "");
         Integer currQty = Integer.parseInt(qty);

@@ -27,7 +27,7 @@ public class APIManager {
 
     public static PersistentCookieStore cookieStore;
 
-    static String productionUrl  = "https://www.shop.example/index.php/v3/";
+    static String productionUrl  = System.getProperty("fishapp.api.root", "https://www.shop.example/index.php/v3/");
     static String debugUrl = "http://staging.example/index.php/v1/";
 
     static boolean debug = false;

@@ -1,0 +1,97 @@
+package com.sollavio.fishapp.account;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+
+import com.sollavio.fishapp.Globals;
+import com.sollavio.fishapp.R;
+import com.sollavio.fishapp.library.api.ApiResponse;
+import com.sollavio.fishapp.library.api.ApiResponseHandler;
+import com.sollavio.fishapp.library.api.Customer;
+import com.sollavio.fishapp.library.api.model.CustomerInfoModel;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.lang.reflect.Type;
+
+/**
+ * Creates an account; the new customer is then logged in as after LoginActivity.
+ */
+public class SignupActivity extends AppCompatActivity {
+
+    private EditText[] mFields;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_signup);
+
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        setTitle(getString(R.string.signup));
+
+        mFields = new EditText[]{(EditText) findViewById(R.id.first_name), (EditText) findViewById(R.id.last_name),
+                (EditText) findViewById(R.id.email), (EditText) findViewById(R.id.mobile_number), (EditText) findViewById(R.id.password)};
+
+        findViewById(R.id.button_signup).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                attemptSignup();
+            }
+        });
+    }
+
+    private void attemptSignup() {
+        // Every field is required; the first empty one is flagged.
+        for (EditText field : mFields) {
+            field.setError(null);
+        }
+        for (EditText field : mFields) {
+            if (TextUtils.isEmpty(field.getText().toString().trim())) {
+                field.setError(getString(R.string.error_field_required));
+                field.requestFocus();
+                return;
+            }
+        }
+        final String email = mFields[2].getText().toString().trim();
+        final String password = mFields[4].getText().toString();
+        String mobile = mFields[3].getText().toString().trim();
+
+        new Customer(this);
+        Customer.signup(mFields[0].getText().toString().trim(), mFields[1].getText().toString().trim(), email, mobile, mobile, password, new ApiResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                Type type = new TypeToken<ApiResponse<CustomerInfoModel>>() {}.getType();
+                ApiResponse<CustomerInfoModel> response = new Gson().fromJson(new String(responseBody), type);
+                if (response.getCode() == 0) {
+                    LoginActivity.loggedIn(SignupActivity.this, response.getModel(), email, password);
+                    finish();
+                } else {
+                    Globals.showSnackbar(findViewById(android.R.id.content), response.getMsg(), null, "OK", Globals.SnackbarStyle.Error);
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                Globals.showSnackbar(findViewById(android.R.id.content), getString(R.string.network_error), null, "OK", Globals.SnackbarStyle.Error);
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

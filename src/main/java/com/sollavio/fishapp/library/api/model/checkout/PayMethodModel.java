@@ -1,0 +1,9 @@
+package com.sollavio.fishapp.library.api.model.checkout;
+
+public class PayMethodModel {
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
+}
