@@ -95,6 +95,13 @@ public abstract class ShopTestBase {
         layout(null);
     }
 
+    /** Lays out the window until the chained list and spinner selections have all been reported. */
+    public static void settle(Activity activity) {
+        for (int i = 0; i < 5; i++) {
+            layout(activity);
+        }
+    }
+
     /** Lays out the activity's window, so that lists bind their rows. */
     public static void layout(Activity activity) {
         if (activity != null) {

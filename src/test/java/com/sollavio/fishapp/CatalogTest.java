@@ -1,0 +1,139 @@
+package com.sollavio.fishapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.sollavio.fishapp.library.api.Cart;
+import com.sollavio.fishapp.listing.ProductActivity;
+import com.sollavio.fishapp.listing.ProductListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CatalogTest extends ShopTestBase {
+
+    static ProductActivity product(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("entity_id", id);
+        ProductActivity activity = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
+        waitFor(() -> activity.findViewById(android.R.id.content).getVisibility() == View.VISIBLE);
+        settle(activity);
+        return activity;
+    }
+
+    static List<String> items(Activity activity, int spinnerId) {
+        Spinner spinner = activity.findViewById(spinnerId);
+        List<String> items = new ArrayList<>();
+        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+            items.add(spinner.getAdapter().getItem(i).toString());
+        }
+        return items;
+    }
+
+    static void choose(Activity activity, int spinnerId, int position) {
+        ((Spinner) activity.findViewById(spinnerId)).setSelection(position);
+        settle(activity);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void productListShowsACategoryAndItsSubCategoriesReloadIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class)
+                .putExtra("category_id", "10").putExtra("title", "Fresh Fish");
+        ProductListActivity activity = Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
+        RecyclerView products = activity.findViewById(R.id.product_recycler_view);
+        RecyclerView subCategories = activity.findViewById(R.id.sub_categories_recycler_view);
+        waitFor(() -> products.getAdapter() != null);
+        layout(activity);
+        assertEquals("Fresh Fish", activity.getTitle().toString());
+        assertEquals(3, products.getAdapter().getItemCount());
+        assertEquals("[Local Fish]", texts(subCategories.getChildAt(0)).toString());
+
+        RecyclerView.Adapter before = products.getAdapter();
+        subCategories.getChildAt(1).performClick();
+        waitFor(() -> products.getAdapter() != before);
+        layout(activity);
+        assertEquals(1, products.getAdapter().getItemCount());
+        assertTrue(texts(products.getChildAt(0)).contains("Norwegian Salmon"));
+
+        products.getChildAt(0).performClick();
+        assertEquals("103", shadowOf(activity).getNextStartedActivity().getStringExtra("entity_id"));
+    }
+
+    @Test
+    public void productDetailsCountsWithinStockAndAddsToTheBucketAfterLogin() {
+        ProductActivity activity = product("101");
+        assertEquals("Hamour", text(activity, R.id.item_name));
+        choose(activity, R.id.option_spinner, 1);
+        assertEquals("5.250 KD4.900 KD", text(activity, R.id.item_price));
+        for (int i = 0; i < 3; i++) {
+            activity.onPlusClick(activity.findViewById(R.id.item_quantity));
+        }
+        layout(activity);
+        assertEquals("3", text(activity, R.id.item_quantity));
+        assertEquals("15.750 KD", text(activity, R.id.textView_updated_qty));
+        assertEquals("Insufficient stock quantity (Hamour)", snackbarText(activity));
+        activity.onMinusClick(null);
+        assertEquals("2", text(activity, R.id.item_quantity));
+
+        activity.onAddCartClick(null);
+        layout(activity);
+        snackbar(activity).findViewById(R.id.snackbar_action).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertTrue(login.getBooleanExtra("Show_Join", false));
+
+        signIn();
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("Parent", "ProductActivity"));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        layout(activity);
+        assertEquals("MyBucket", shadowOf(activity).getNextStartedActivity().getStringExtra("BaseView"));
+        String cart = api(h -> Cart.cartInfo(h));
+        assertTrue(cart, cart.contains("\"qty\":2") && cart.contains("\"value\":\"Fillet\""));
+    }
+
+    @Test
+    public void unitSizeAndCutChoicesNarrowTheOptionsAndItsStockBoundsTheQuantity() {
+        ProductActivity activity = product("101");
+        assertEquals("[KG, Piece]", items(activity, R.id.unit_spinner).toString());
+        assertEquals("[Small, Large]", items(activity, R.id.size_spinner).toString());
+        assertEquals("[Whole, Fillet]", items(activity, R.id.option_spinner).toString());
+
+        // Large KG comes whole only, with 2 in stock
+        choose(activity, R.id.size_spinner, 1);
+        assertEquals("[Whole]", items(activity, R.id.option_spinner).toString());
+        assertEquals("6.000 KD", text(activity, R.id.item_price));
+        activity.onPlusClick(activity.findViewById(R.id.item_quantity));
+        activity.onPlusClick(activity.findViewById(R.id.item_quantity));
+        assertEquals("2", text(activity, R.id.item_quantity));
+
+        choose(activity, R.id.unit_spinner, 1);
+        assertEquals("[Large]", items(activity, R.id.size_spinner).toString());
+        assertEquals("[Steaks]", items(activity, R.id.option_spinner).toString());
+        assertEquals("3.750 KD", text(activity, R.id.item_price));
+
+        // Without units the unit row is hidden; without sizes too, the size row
+        ProductActivity noUnit = product("102");
+        assertEquals(0, noUnit.findViewById(R.id.unit_layout).getLayoutParams().height);
+        assertEquals("[Medium, Jumbo]", items(noUnit, R.id.size_spinner).toString());
+        ProductActivity cutsOnly = product("103");
+        assertEquals(0, cutsOnly.findViewById(R.id.size_layout).getLayoutParams().height);
+        assertEquals("[Fillet]", items(cutsOnly, R.id.option_spinner).toString());
+    }
+}
