@@ -107,8 +107,8 @@ public abstract class ShopTestBase {
         if (activity != null) {
             View decor = activity.getWindow().getDecorView();
             decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            decor.layout(0, 0, 480, 800);
+                    View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 480, 1200);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
