@@ -39,10 +39,9 @@ public class CartCheckoutTest extends ShopTestBase {
     }
 
     static RecyclerView list(android.app.Activity activity, int id) {
-        RecyclerView list = activity.findViewById(id);
-        waitFor(() -> list.getAdapter() != null);
+        waitFor(() -> activity.findViewById(id) != null && ((RecyclerView) activity.findViewById(id)).getAdapter() != null);
         layout(activity);
-        return list;
+        return activity.findViewById(id);
     }
 
     /** Checkout for one hamour (4.500 KD x 2): picks tomorrow's first open slot and the given payment. */
