@@ -51,23 +51,17 @@ public class AddressOrderTest extends ShopTestBase {
     }
 
     /** Orders two hamour with the given payment code through the app's checkout call; returns the order id. */
-    static String placeOrder(String paymentCode) throws Exception {
+    static String placeOrder(String paymentCode) {
         addToCart("1011", "301", "401", "101", "2");
         String address = addresses().get(0).getEntityId();
-        String[] reply = {null};
-        Checkout.placeOrder(address, "flatrate_flatrate", paymentCode, "16:00 - 18:00 18-12-2026 Friday", "", new com.sollavio.fishapp.library.api.ApiResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
-                reply[0] = new String(responseBody);
-            }
-
-            @Override
-            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
-                reply[0] = "";
+        String reply = api(h -> {
+            try {
+                Checkout.placeOrder(address, "flatrate_flatrate", paymentCode, "16:00 - 18:00 18-12-2026 Friday", "", h);
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new RuntimeException(e);
             }
         });
-        waitFor(() -> reply[0] != null);
-        return reply[0].replaceAll(".*\"order_id\":\"(\\d+)\".*", "$1");
+        return reply.replaceAll(".*\"order_id\":\"(\\d+)\".*", "$1");
     }
 
     @Test
@@ -127,7 +121,7 @@ public class AddressOrderTest extends ShopTestBase {
     }
 
     @Test
-    public void ordersListLeadsToDetailsOrHomeWhenEmpty() throws Exception {
+    public void ordersListLeadsToDetailsOrHomeWhenEmpty() {
         signIn();
         OrderHistoryActivity empty = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
@@ -144,7 +138,7 @@ public class AddressOrderTest extends ShopTestBase {
     }
 
     @Test
-    public void orderDetailsCancelsWithAReasonAndTheListReloads() throws Exception {
+    public void orderDetailsCancelsWithAReasonAndTheListReloads() {
         signIn();
         String order = placeOrder("knet");
         OrderHistoryActivity history = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();

@@ -152,8 +152,7 @@ public class CartCheckoutTest extends ShopTestBase {
 
     @Test
     public void checkoutWithoutAnAddressOffersToCreateOne() {
-        api(h -> Customer.signup("Omar", "Khalid", "omar@fishshop.example", "55500202", "55500202", "reef2026", h));
-        Customer.userInfo = new com.google.gson.Gson().fromJson("{\"firstname\":\"Omar\"}", com.sollavio.fishapp.library.api.model.CustomerInfoModel.class);
+        signedIn(api(h -> Customer.signup("Omar", "Khalid", "omar@fishshop.example", "55500202", "55500202", "reef2026", h)));
         addToCart("1031", "", "", "103", "1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckoutActivity.class).putExtra("SubTotal", "7.500 KD");
         CheckoutActivity activity = Robolectric.buildActivity(CheckoutActivity.class, intent).setup().get();

@@ -75,9 +75,13 @@ public abstract class ShopTestBase {
 
     /** Logs the known customer in, as LoginActivity does, for the screens that need a customer. */
     public static void signIn() {
-        ApiResponse<CustomerInfoModel> reply = new Gson().fromJson(api(h -> Customer.login("dana@fishshop.example", "fish1234", h)),
-                new TypeToken<ApiResponse<CustomerInfoModel>>() {}.getType());
-        Customer.userInfo = reply.getModel();
+        signedIn(api(h -> Customer.login("dana@fishshop.example", "fish1234", h)));
+    }
+
+    /** Sets the customer of a login or sign-up reply as the logged-in one. */
+    public static void signedIn(String reply) {
+        ApiResponse<CustomerInfoModel> response = new Gson().fromJson(reply, new TypeToken<ApiResponse<CustomerInfoModel>>() {}.getType());
+        Customer.userInfo = response.getModel();
     }
 
     /** Runs the main looper until the condition holds, as the app's replies arrive on it. */
