@@ -89,39 +89,45 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         new Customer(this);
-        Customer.login(email, password, new ApiResponseHandler() {
+        Customer.login(email, password, loginHandler(this, email, password, new Runnable() {
+            @Override
+            public void run() {
+                Intent result = new Intent();
+                result.putExtra("Parent", getIntent().getStringExtra("Parent"));
+                setResult(RESULT_OK, result);
+                finish();
+            }
+        }));
+    }
+
+    /**
+     * Handles a login or sign-up reply: on code 0 the customer is logged in, with the email and
+     * password that auto-login reads stored, and then runs; otherwise the reply's message shows.
+     */
+    static ApiResponseHandler loginHandler(final Activity activity, final String email, final String password, final Runnable then) {
+        return new ApiResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Type type = new TypeToken<ApiResponse<CustomerInfoModel>>() {}.getType();
                 ApiResponse<CustomerInfoModel> response = new Gson().fromJson(new String(responseBody), type);
                 if (response.getCode() == 0) {
-                    loggedIn(LoginActivity.this, response.getModel(), email, password);
-                    Intent result = new Intent();
-                    result.putExtra("Parent", getIntent().getStringExtra("Parent"));
-                    setResult(RESULT_OK, result);
-                    finish();
+                    Customer.userInfo = response.getModel();
+                    SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getString(R.string.app_name), MODE_PRIVATE).edit();
+                    editor.putString("email", email);
+                    editor.putString("password", password);
+                    editor.commit();
+                    APIManager.syncCookie();
+                    then.run();
                 } else {
-                    Globals.showSnackbar(findViewById(android.R.id.content), response.getMsg(), null, "OK", Globals.SnackbarStyle.Error);
+                    Globals.showSnackbar(activity.findViewById(android.R.id.content), response.getMsg(), null, "OK", Globals.SnackbarStyle.Error);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                Globals.showSnackbar(findViewById(android.R.id.content), getString(R.string.network_error), null, "OK", Globals.SnackbarStyle.Error);
+                Globals.showSnackbar(activity.findViewById(android.R.id.content), activity.getString(R.string.network_error), null, "OK", Globals.SnackbarStyle.Error);
             }
-        });
-    }
-
-    /**
-     * Sets the logged-in customer and stores the email and password that auto-login reads.
-     */
-    static void loggedIn(Activity activity, CustomerInfoModel customer, String email, String password) {
-        Customer.userInfo = customer;
-        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getString(R.string.app_name), MODE_PRIVATE).edit();
-        editor.putString("email", email);
-        editor.putString("password", password);
-        editor.commit();
-        APIManager.syncCookie();
+        };
     }
 
     @Override

@@ -8,18 +8,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
-import com.sollavio.fishapp.Globals;
 import com.sollavio.fishapp.R;
-import com.sollavio.fishapp.library.api.ApiResponse;
-import com.sollavio.fishapp.library.api.ApiResponseHandler;
 import com.sollavio.fishapp.library.api.Customer;
-import com.sollavio.fishapp.library.api.model.CustomerInfoModel;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
-import cz.msebera.android.httpclient.Header;
-
-import java.lang.reflect.Type;
 
 /**
  * Creates an account; the new customer is then logged in as after LoginActivity.
@@ -66,24 +56,13 @@ public class SignupActivity extends AppCompatActivity {
         String mobile = mFields[3].getText().toString().trim();
 
         new Customer(this);
-        Customer.signup(mFields[0].getText().toString().trim(), mFields[1].getText().toString().trim(), email, mobile, mobile, password, new ApiResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                Type type = new TypeToken<ApiResponse<CustomerInfoModel>>() {}.getType();
-                ApiResponse<CustomerInfoModel> response = new Gson().fromJson(new String(responseBody), type);
-                if (response.getCode() == 0) {
-                    LoginActivity.loggedIn(SignupActivity.this, response.getModel(), email, password);
-                    finish();
-                } else {
-                    Globals.showSnackbar(findViewById(android.R.id.content), response.getMsg(), null, "OK", Globals.SnackbarStyle.Error);
-                }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                Globals.showSnackbar(findViewById(android.R.id.content), getString(R.string.network_error), null, "OK", Globals.SnackbarStyle.Error);
-            }
-        });
+        Customer.signup(mFields[0].getText().toString().trim(), mFields[1].getText().toString().trim(), email, mobile, mobile, password,
+                LoginActivity.loginHandler(this, email, password, new Runnable() {
+                    @Override
+                    public void run() {
+                        finish();
+                    }
+                }));
     }
 
     @Override
