@@ -36,7 +36,7 @@ public class AppStart extends ShopTestBase {
             items.append(menu.getItem(i).getTitle()).append(menu.getItem(i).hasSubMenu() ? " " + subMenu(menu.getItem(i).getSubMenu()) : "").append("; ");
         }
         System.out.println("Drawer menu: " + items);
-        System.out.println("Cart badge: " + texts(activity.findViewById(R.id.toolbar)));
+        System.out.println("Toolbar (title, bucket with its count once non-zero): " + texts(activity.findViewById(R.id.toolbar)));
         print(activity, "Categories", R.id.category_recycler_view);
         print(activity, "Best sellers", R.id.bestseller_recycler_view);
         print(activity, "New arrivals", R.id.product_recycler_view);
