@@ -109,17 +109,20 @@ public class AccountTest extends ShopTestBase {
 
         Customer.userInfo = null;
         SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
-        type(signup, R.id.first_name, "Omar");
-        type(signup, R.id.email, "omar@fishshop.example");
+        type(signup, R.id.first_name, "Abdul Rahman");
+        type(signup, R.id.email, "omar+fish@fishshop.example");
         type(signup, R.id.mobile_number, "55500202");
-        type(signup, R.id.password, "reef2026");
+        type(signup, R.id.password, "reef 2026");
         signup.findViewById(R.id.button_signup).performClick();
         assertEquals("This field is required", ((EditText) signup.findViewById(R.id.last_name)).getError().toString());
         type(signup, R.id.last_name, "Khalid");
         signup.findViewById(R.id.button_signup).performClick();
         waitFor(signup::isFinishing);
-        assertEquals("omar@fishshop.example", Customer.userInfo.getEmail());
-        assertTrue(api(h -> Customer.login("omar@fishshop.example", "reef2026", h)).contains("\"code\":0"));
+        assertEquals("omar+fish@fishshop.example", Customer.userInfo.getEmail());
+        Intent home = shadowOf(signup).getNextStartedActivity();
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertEquals("Abdul Rahman Khalid", ((TextView) AppStartTest.home(home).findViewById(R.id.full_name)).getText().toString());
+        assertTrue(api(h -> Customer.login("omar+fish@fishshop.example", "reef 2026", h)).contains("\"code\":0"));
     }
 
     @Test
@@ -146,7 +149,7 @@ public class AccountTest extends ShopTestBase {
         EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
         assertEquals("Salem", ((TextView) activity.findViewById(R.id.last_name)).getText().toString());
         type(activity, R.id.first_name, "");
-        type(activity, R.id.last_name, "Haddad");
+        type(activity, R.id.last_name, "Al Haddad");
         activity.findViewById(R.id.button_save).performClick();
         api(h -> Customer.accountInfo(h));
         layout(activity);
@@ -155,7 +158,7 @@ public class AccountTest extends ShopTestBase {
 
         type(activity, R.id.first_name, "Dana");
         activity.findViewById(R.id.button_save).performClick();
-        waitFor(() -> "Haddad".equals(Customer.userInfo.getLastname()));
+        waitFor(() -> "Al Haddad".equals(Customer.userInfo.getLastname()));
     }
 
     @Test
@@ -164,16 +167,16 @@ public class AccountTest extends ShopTestBase {
         prefs().edit().putString("email", "dana@fishshop.example").putString("password", "fish1234").commit();
         ChangePasswordActivity activity = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         type(activity, R.id.old_password, "fish1234");
-        type(activity, R.id.new_password, "tuna5678");
-        type(activity, R.id.confirm_password, "tuna567");
+        type(activity, R.id.new_password, "tuna 5678");
+        type(activity, R.id.confirm_password, "tuna 567");
         tap(activity.findViewById(android.R.id.content), "Save");
         layout(activity);
         assertEquals("The passwords do not match", snackbarText(activity));
 
-        type(activity, R.id.confirm_password, "tuna5678");
+        type(activity, R.id.confirm_password, "tuna 5678");
         tap(activity.findViewById(android.R.id.content), "Save");
-        waitFor(() -> "Your password has been changed".equals(snackbarText(activity)) && "tuna5678".equals(prefs().getString("password", null)));
-        assertTrue(api(h -> Customer.login("dana@fishshop.example", "tuna5678", h)).contains("\"code\":0"));
+        waitFor(() -> "Your password has been changed".equals(snackbarText(activity)) && "tuna 5678".equals(prefs().getString("password", null)));
+        assertTrue(api(h -> Customer.login("dana@fishshop.example", "tuna 5678", h)).contains("\"code\":0"));
     }
 
     @Test

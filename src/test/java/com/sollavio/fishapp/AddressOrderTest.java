@@ -103,10 +103,12 @@ public class AddressOrderTest extends ShopTestBase {
         type(activity, R.id.address1, "Block 1, Street 5");
         type(activity, R.id.address2, "Office 12");
         choose(activity, R.id.city_spinner, 1);
+        activity.findViewById(R.id.default_billing).performClick();
         activity.findViewById(R.id.button_save).performClick();
         waitFor(() -> "Address saved".equals(snackbarText(activity)));
         AddressModel created = addresses().get(1);
         assertEquals("Capital->Sharq", created.getRegion() + "->" + created.getCity());
+        assertTrue(created.getIsDefaultBilling() && !created.getIsDefaultShipping());
 
         Intent editIntent = new Intent(RuntimeEnvironment.getApplication(), AddAddressActivity.class).putExtra("OrderInfoModel", created);
         AddAddressActivity edit = Robolectric.buildActivity(AddAddressActivity.class, editIntent).setup().get();

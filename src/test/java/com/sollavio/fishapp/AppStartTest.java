@@ -13,11 +13,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.content.LocalBroadcastManager;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
+import com.sollavio.fishapp.account.GetStartedFragment;
 import com.sollavio.fishapp.addressbook.AddressBookFragment;
 import com.sollavio.fishapp.cart.MyBucketFragment;
 import com.sollavio.fishapp.home.HomeFragment;
@@ -98,12 +103,23 @@ public class AppStartTest extends ShopTestBase {
     public void homeShowsTheShopAndReplaysAGuestsAddAfterLogin() {
         MainActivity activity = home(homeView());
         assertTrue(activity.findViewById(R.id.whatsapp).isShown());
+        assertNotNull(((ImageView) activity.findViewById(R.id.whatsapp)).getDrawable());
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.category_recycler_view)).getAdapter().getItemCount());
 
         activity.findViewById(R.id.viewflipper).performClick();
         Intent slider = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProductListActivity.class.getName(), slider.getComponent().getClassName());
         assertEquals("10", slider.getStringExtra("category_id"));
+        // A swipe to the right shows the next slide, and a tap opens it
+        View flipper = activity.findViewById(R.id.viewflipper);
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
+        float[] xs = {20, 100, 180, 260, 50, 50};
+        for (int i = 0; i < actions.length; i++) {
+            flipper.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], xs[i], 10, 0));
+        }
+        assertEquals("101", shadowOf(activity).getNextStartedActivity().getStringExtra("entity_id"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         RecyclerView bestSellers = activity.findViewById(R.id.bestseller_recycler_view);
         bestSellers.getChildAt(0).findViewById(R.id.button_plus).performClick();
@@ -119,6 +135,11 @@ public class AppStartTest extends ShopTestBase {
         waitFor(() -> "Item added to your bucket".equals(snackbarText(activity)));
         TextView badge = activity.findViewById(R.id.count);
         assertEquals("2", badge.getText().toString());
+
+        // Join on the login screen shows the get-started screen
+        shadowOf(activity).receiveResult(login, Activity.RESULT_CANCELED, new Intent().putExtra("ShowGetStarted", true));
+        layout(activity);
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.frame_container) instanceof GetStartedFragment);
     }
 
     @Test

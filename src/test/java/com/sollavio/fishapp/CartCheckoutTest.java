@@ -128,7 +128,7 @@ public class CartCheckoutTest extends ShopTestBase {
         assertEquals("Dana Salem", text(activity, R.id.address_title));
 
         EditText code = activity.findViewById(R.id.promo_code_codeField);
-        code.setText("SHRIMP50");
+        code.setText("SHRIMP 50");
         activity.findViewById(R.id.promo_code_button).performClick();
         waitFor(() -> snackbarText(activity).startsWith("The coupon code"));
         code.setText("fish10");
@@ -138,6 +138,13 @@ public class CartCheckoutTest extends ShopTestBase {
         activity.findViewById(R.id.promo_code_button).performClick();
         waitFor(() -> "9.000 KD".equals(text(activity, R.id.sub_total)));
         assertTrue(code.isEnabled());
+
+        // Another day asks for its time again
+        days.getChildAt(1).performClick();
+        checkout.performClick();
+        layout(activity);
+        assertEquals("Please select your delivery time", snackbarText(activity));
+        list(activity, R.id.time_recycler_view).getChildAt(0).performClick();
 
         activity.findViewById(R.id.radio_cod).performClick();
         waitFor(() -> {

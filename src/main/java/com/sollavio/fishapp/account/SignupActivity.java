@@ -1,5 +1,6 @@
 package com.sollavio.fishapp.account;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.sollavio.fishapp.R;
+import com.sollavio.fishapp.home.MainActivity;
 import com.sollavio.fishapp.library.api.Customer;
 
 /**
@@ -60,6 +62,11 @@ public class SignupActivity extends AppCompatActivity {
                 LoginActivity.loginHandler(this, email, password, new Runnable() {
                     @Override
                     public void run() {
+                        // Home is built again for the new customer, so the header shows the name.
+                        Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.putExtra("BaseView", "HomeView");
+                        startActivity(intent);
                         finish();
                     }
                 }));

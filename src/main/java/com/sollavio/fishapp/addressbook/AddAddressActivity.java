@@ -282,7 +282,7 @@ public class AddAddressActivity extends AppCompatActivity {
         if(_model == null){
             final Address address = new Address(this);
             // The default billing and shipping flags are sent as the strings "1" or "0".
-            address.create(mDefaultBilling.isChecked()?"1":"0", mDefaultShipping.isChecked() ? "1" : "0",
+            address.create(mDefaultShipping.isChecked() ? "1" : "0", mDefaultBilling.isChecked()?"1":"0",
                     mFirstNameView.getText().toString(), mLastNameView.getText().toString(), mPhoneNumberView.getText().toString(),
                     mAddress1View.getText().toString(), mAddress2View.getText().toString(), location, location_id, city, city_id, new ApiResponseHandler() {
                 @Override
@@ -333,7 +333,7 @@ public class AddAddressActivity extends AppCompatActivity {
             });
         } else {
             final Address address = new Address(this);
-            address.update(_model.getEntityId(), mDefaultBilling.isChecked() ? "1" : "0", mDefaultShipping.isChecked() ? "1" : "0",
+            address.update(_model.getEntityId(), mDefaultShipping.isChecked() ? "1" : "0", mDefaultBilling.isChecked() ? "1" : "0",
                     mFirstNameView.getText().toString(), mLastNameView.getText().toString(), mPhoneNumberView.getText().toString(),
                     mAddress1View.getText().toString(), mAddress2View.getText().toString(), location, location_id, city, city_id,
                     new ApiResponseHandler() {

@@ -366,6 +366,8 @@ public class CheckoutActivity extends AppCompatActivity {
                 dateViewAdapter.selectedPos = _deliverrySlot.indexOf(item);
                 date_recycler_view.setAdapter(dateViewAdapter);
                 _deliveryDate = item;
+                // The time picked for another day is dropped, so the new day's time is asked for.
+                _deliveryTiming = null;
                 loadTimeFor(item.getTimings());
             }
         });

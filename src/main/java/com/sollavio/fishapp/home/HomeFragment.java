@@ -248,8 +248,20 @@ public class HomeFragment extends Fragment {
                 return super.onFling(startEvent, endEvent, velocityX, velocityY);
             }
 
+            // The detector takes all the flipper's touches, so a tap is passed on as its click.
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                return flipView.performClick();
+            }
+
         }
-        new GestureDetector(getActivity(), new CustomGestureDetector());
+        mGestureDetector = new GestureDetector(getActivity(), new CustomGestureDetector());
+        flipView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return mGestureDetector.onTouchEvent(event);
+            }
+        });
         category_recycler_view = (RecyclerView) view.findViewById(R.id.category_recycler_view);
         category_recycler_view.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
@@ -662,6 +674,11 @@ public class HomeFragment extends Fragment {
                     onAddCartClick(_pendingActionProductModel, _pendingActionQuantity);
                 }
             }
+        }
+
+        // Join on the login screen asks for the get-started screen.
+        if (data != null && data.getBooleanExtra("ShowGetStarted", false)) {
+            ((MainActivity) getActivity()).loadGetStartedFragment();
         }
     }
 

@@ -15,6 +15,8 @@ import cz.msebera.android.httpclient.client.CookieStore;
 import cz.msebera.android.httpclient.cookie.Cookie;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 public class APIManager {
@@ -55,6 +57,16 @@ public class APIManager {
 
     protected static String apiRoot() {
         return api_root;
+    }
+
+    /** A typed value as it goes into a request URL's query. */
+    protected static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return value;
+        }
     }
 
 

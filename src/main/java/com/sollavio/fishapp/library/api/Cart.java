@@ -69,7 +69,7 @@ public class Cart extends APIManager {
         client.post(url, handler);
     }
     public static void addCoupon(String couponCode, ApiResponseHandler handler) {
-        String url = apiRoot() + "cart/addcoupon?coupon_code=" + couponCode;
+        String url = apiRoot() + "cart/addcoupon?coupon_code=" + encode(couponCode);
         handler.enableProgressDialog(context);
         client.post(url, handler);
     }

@@ -18,7 +18,7 @@ public class Customer extends APIManager {
 
     public static void signup(String firstname, String lastname, String username, String mobileNumber, String mobileNumber1, String password, ApiResponseHandler handler){
 
-        String url = apiRoot() + "customer/register?firstname="+firstname+"&lastname="+lastname+"&email="+username+"&default_mobile_number="+mobileNumber+"&pwd="+password;
+        String url = apiRoot() + "customer/register?firstname="+encode(firstname)+"&lastname="+encode(lastname)+"&email="+encode(username)+"&default_mobile_number="+encode(mobileNumber)+"&pwd="+encode(password);
 		handler.enableProgressDialog(context);
         client.post(url, handler);
     }
@@ -28,8 +28,8 @@ public class Customer extends APIManager {
 		Log.e("loadr", "load before");
 		String email = settings.getString("email", "");
 		String password = settings.getString("password", "");
-		String url = apiRoot() + "customer/login?username=" + email + "&password="
-				+ password;
+		String url = apiRoot() + "customer/login?username=" + encode(email) + "&password="
+				+ encode(password);
 		handler.enableProgressDialog(context);
 		client.post(url, handler);
 		Log.e("loadr", "load after");
@@ -39,8 +39,8 @@ public class Customer extends APIManager {
 	public static void login(String username, String password, ApiResponseHandler handler) {
 
 
-        String url = apiRoot() + "customer/login?username=" + username + "&password="
-                + password;
+        String url = apiRoot() + "customer/login?username=" + encode(username) + "&password="
+                + encode(password);
         
 		handler.enableProgressDialog(context);
         client.post(url, handler);
@@ -76,7 +76,7 @@ public class Customer extends APIManager {
 
     public static void update(String firstName, String lastName, String email, String mobile, ApiResponseHandler handler) {
 
-        String url = apiRoot() + "customer/updateAccount?firstname="+firstName+"&lastname="+lastName+"&email="+email+"&mobile="+mobile;
+        String url = apiRoot() + "customer/updateAccount?firstname="+encode(firstName)+"&lastname="+encode(lastName)+"&email="+encode(email)+"&mobile="+encode(mobile);
 
         handler.enableProgressDialog(context);
         client.post(url, handler);
@@ -85,7 +85,7 @@ public class Customer extends APIManager {
 	public static void changePassword(String oldPassword, String newPassword,
             ApiResponseHandler handler) {
 
-String url = apiRoot() + "customer/updatePassword?password="+oldPassword + "&new_password=" + newPassword;
+String url = apiRoot() + "customer/updatePassword?password="+encode(oldPassword) + "&new_password=" + encode(newPassword);
 
 handler.enableProgressDialog(context);
 client.post(url, handler);
