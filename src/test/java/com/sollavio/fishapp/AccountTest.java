@@ -26,6 +26,7 @@ import com.sollavio.fishapp.account.SignupActivity;
 import com.sollavio.fishapp.addressbook.AddressBookActivity;
 import com.sollavio.fishapp.home.HomeFragment;
 import com.sollavio.fishapp.home.MainActivity;
+import com.sollavio.fishapp.library.api.Cart;
 import com.sollavio.fishapp.library.api.Customer;
 import com.sollavio.fishapp.listing.ProductListActivity;
 import com.sollavio.fishapp.order.OrderHistoryActivity;
@@ -159,6 +160,10 @@ public class AccountTest extends ShopTestBase {
         type(activity, R.id.first_name, "Dana");
         activity.findViewById(R.id.button_save).performClick();
         waitFor(() -> "Al Haddad".equals(Customer.userInfo.getLastname()));
+        MainActivity main = mainActivity("HomeView");
+        main.clickOnViewProfile(null);
+        layout(main);
+        assertEquals("Dana Al Haddad", texts(main.getFragmentManager().findFragmentById(R.id.frame_container).getView()).get(0));
     }
 
     @Test
@@ -181,13 +186,17 @@ public class AccountTest extends ShopTestBase {
 
     @Test
     public void logoutForgetsTheCustomerAndThePassword() {
-        signIn();
+        // Earlier log-ins, as from other devices, keep sessions of their own
+        for (int i = 0; i < 8; i++) {
+            signIn();
+        }
         prefs().edit().putString("email", "dana@fishshop.example").putString("password", "fish1234").commit();
         MainActivity activity = mainActivity("HomeView");
         activity.clickOnLogout(null);
         waitFor(() -> Customer.userInfo == null);
         layout(activity);
         assertNull(prefs().getString("password", null));
+        assertTrue(api(h -> Cart.quantity(h)).contains("\"code\":5"));
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.frame_container) instanceof HomeFragment);
         assertEquals("Guest", ((TextView) activity.findViewById(R.id.full_name)).getText().toString());
     }

@@ -97,6 +97,7 @@ public class CartCheckoutTest extends ShopTestBase {
             layout(activity);
         }
         assertTrue(activity.findViewById(R.id.empty_cart_layout).isShown());
+        assertEquals("Your bucket is empty", snackbarText(activity));
     }
 
     @Test

@@ -78,6 +78,14 @@ public class CatalogTest extends ShopTestBase {
 
         products.getChildAt(0).performClick();
         assertEquals("103", shadowOf(activity).getNextStartedActivity().getStringExtra("entity_id"));
+
+        // A category that no longer exists shows nothing
+        intent.putExtra("category_id", "99");
+        ProductListActivity removed = Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
+        RecyclerView none = removed.findViewById(R.id.product_recycler_view);
+        waitFor(() -> none.getAdapter() != null);
+        layout(removed);
+        assertEquals(0, none.getAdapter().getItemCount());
     }
 
     @Test
@@ -139,5 +147,9 @@ public class CatalogTest extends ShopTestBase {
         ProductActivity cutsOnly = product("103");
         assertEquals(0, cutsOnly.findViewById(R.id.size_layout).getLayoutParams().height);
         assertEquals("[Fillet]", items(cutsOnly, R.id.option_spinner).toString());
+        ProductActivity unitOnly = product("104");
+        assertEquals("[Jumbo]", items(unitOnly, R.id.size_spinner).toString());
+        assertEquals("[Shell on, Peeled]", items(unitOnly, R.id.option_spinner).toString());
+        assertEquals("5.000 KD", text(unitOnly, R.id.item_price));
     }
 }
