@@ -92,10 +92,10 @@ public class BaseActivity extends AppCompatActivity {
     protected void loadProduct(String message, String name , String id) {
         Globals.messageBox(this, message)
                 .setPositiveButton("YES", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, final int id) {
+                    public void onClick(DialogInterface dialog, final int which) {
                         Intent intent = new Intent(BaseActivity.this, ProductActivity.class);
-                        intent.putExtra("title", "fishmon");
-                        intent.putExtra("id", "956");
+                        intent.putExtra("title", name);
+                        intent.putExtra("entity_id", id);
                         startActivity(intent);
                     }
                 })
@@ -116,7 +116,7 @@ public class BaseActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, final int which) {
                 Intent intent = new Intent(BaseActivity.this, ProductListActivity.class);
                 intent.putExtra("title", name);
-                intent.putExtra("id", id);
+                intent.putExtra("category_id", id);
                 startActivity(intent);
             }
         })

@@ -45,7 +45,7 @@ public class Globals extends Application {
         Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("BaseView",BaseActivityToOpen);
-        startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**

@@ -26,6 +26,7 @@ import com.sollavio.fishapp.account.SignupActivity;
 import com.sollavio.fishapp.addressbook.AddressBookActivity;
 import com.sollavio.fishapp.home.HomeFragment;
 import com.sollavio.fishapp.home.MainActivity;
+import com.sollavio.fishapp.library.api.Address;
 import com.sollavio.fishapp.library.api.Cart;
 import com.sollavio.fishapp.library.api.Customer;
 import com.sollavio.fishapp.listing.ProductListActivity;
@@ -124,6 +125,7 @@ public class AccountTest extends ShopTestBase {
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertEquals("Abdul Rahman Khalid", ((TextView) AppStartTest.home(home).findViewById(R.id.full_name)).getText().toString());
         assertTrue(api(h -> Customer.login("omar+fish@fishshop.example", "reef 2026", h)).contains("\"code\":0"));
+        assertTrue(api(h -> Address.login("omar+fish@fishshop.example", "reef 2026", h)).contains("\"code\":0"));
     }
 
     @Test

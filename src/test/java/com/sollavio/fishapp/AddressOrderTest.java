@@ -30,6 +30,7 @@ import com.sollavio.fishapp.home.MainActivity;
 import com.sollavio.fishapp.library.api.Address;
 import com.sollavio.fishapp.library.api.ApiResponse;
 import com.sollavio.fishapp.library.api.Checkout;
+import com.sollavio.fishapp.library.api.Customer;
 import com.sollavio.fishapp.library.api.model.AddressModel;
 import com.sollavio.fishapp.order.OrderDetailsActivity;
 import com.sollavio.fishapp.order.OrderHistoryActivity;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -81,10 +83,16 @@ public class AddressOrderTest extends ShopTestBase {
         list(picker, R.id.addressbook_recycler_view).getChildAt(0).performClick();
         assertTrue(picker.isFinishing());
         assertEquals("Salmiya", ((AddressModel) shadowOf(picker).getResultIntent().getSerializableExtra("SelectedAddressModel")).getCity());
+        assertEquals("CheckoutActivity", shadowOf(picker).getResultIntent().getStringExtra("Parent"));
 
         rows.getChildAt(0).findViewById(R.id.button_delete).performClick();
         waitFor(() -> activity.findViewById(R.id.addressbook_empty).isShown());
         assertTrue(addresses().isEmpty());
+
+        // An expired session is said, and there is no list to read
+        api(h -> Customer.logout(h));
+        activity.loadAddressBookFragment();
+        waitFor(() -> "Your session has expired, please log in again".equals(snackbarText(activity)));
     }
 
     @Test
@@ -152,6 +160,10 @@ public class AddressOrderTest extends ShopTestBase {
         waitFor(() -> activity.findViewById(R.id.scroll_view).isShown());
         assertEquals("Pending Payment", text(activity, R.id.order_status_textview));
         assertEquals("Block 3, Street 12, House 7,\nPhone : 55500101", text(activity, R.id.address_desc));
+        // The customer's details and the payment link stay out of the device log
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains("55500101") || log.msg.contains("order_id=" + order));
+        }
         tap(activity.findViewById(R.id.pay_now_layout), "Pay now");
         assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("url").endsWith("order_id=" + order));
 
@@ -173,6 +185,17 @@ public class AddressOrderTest extends ShopTestBase {
         waitFor(() -> rows.getAdapter() != before);
         layout(history);
         assertTrue(texts(rows.getChildAt(0)).contains("Canceled"));
+
+        // A cancel that cannot reach the shop says so
+        String other = placeOrder("cashondelivery");
+        OrderDetailsActivity offline = Robolectric.buildActivity(OrderDetailsActivity.class, new Intent(open).putExtra("entity_id", other)).setup().get();
+        waitFor(() -> offline.findViewById(R.id.button_cancel).isShown());
+        shop.stop();
+        offline.findViewById(R.id.button_cancel).performClick();
+        AlertDialog reason = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) reason.findViewById(R.id.edt_comment)).setText("Ordered twice");
+        reason.findViewById(R.id.buttonSubmit).performClick();
+        waitFor(() -> offline.getString(R.string.network_error).equals(snackbarText(offline)));
     }
 
     @Test

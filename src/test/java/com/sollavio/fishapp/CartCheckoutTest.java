@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -15,14 +16,17 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.sollavio.fishapp.addressbook.AddAddressActivity;
 import com.sollavio.fishapp.cart.CheckoutActivity;
 import com.sollavio.fishapp.cart.KnetActivity;
+import com.sollavio.fishapp.cart.MyBucketFragment;
 import com.sollavio.fishapp.cart.ReviewCheckoutActivity;
 import com.sollavio.fishapp.home.MainActivity;
 import com.sollavio.fishapp.library.api.Cart;
 import com.sollavio.fishapp.library.api.Customer;
 import com.sollavio.fishapp.library.api.Order;
+import com.sollavio.fishapp.library.api.model.AddressModel;
 import com.sollavio.fishapp.order.OrderResultActivity;
 
 import org.junit.Test;
@@ -98,6 +102,12 @@ public class CartCheckoutTest extends ShopTestBase {
         }
         assertTrue(activity.findViewById(R.id.empty_cart_layout).isShown());
         assertEquals("Your bucket is empty", snackbarText(activity));
+
+        // Items added meanwhile show when the bucket shows again
+        addToCart("1011", "301", "401", "101", "1");
+        ((MyBucketFragment) activity.getFragmentManager().findFragmentById(R.id.frame_container)).onHiddenChanged(false);
+        waitFor(() -> items.isShown());
+        assertFalse(activity.findViewById(R.id.empty_cart_layout).isShown());
     }
 
     @Test
@@ -140,12 +150,20 @@ public class CartCheckoutTest extends ShopTestBase {
         waitFor(() -> "9.000 KD".equals(text(activity, R.id.sub_total)));
         assertTrue(code.isEnabled());
 
+        // An address picked in the book stays through another day and time
+        activity.findViewById(R.id.address_view).performClick();
+        AddressModel office = new Gson().fromJson("{\"entity_id\":\"9\",\"firstname\":\"Dana\",\"lastname\":\"at work\",\"street\":[\"Tower 2\"]}", AddressModel.class);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("SelectedAddressModel", office));
+
         // Another day asks for its time again
         days.getChildAt(1).performClick();
         checkout.performClick();
         layout(activity);
         assertEquals("Please select your delivery time", snackbarText(activity));
         list(activity, R.id.time_recycler_view).getChildAt(0).performClick();
+        waitForReplies();
+        assertEquals("Dana at work", text(activity, R.id.address_title));
 
         activity.findViewById(R.id.radio_cod).performClick();
         waitFor(() -> {
@@ -178,8 +196,10 @@ public class CartCheckoutTest extends ShopTestBase {
         signIn();
         int[] radios = {R.id.radio_cod, R.id.radio_knet, R.id.radio_payment_link};
         String[] codes = {"Cash On Delivery", "K-NET", "K-NET"};
+        Intent[] reviews = new Intent[radios.length];
         for (int i = 0; i < radios.length; i++) {
-            ReviewCheckoutActivity activity = Robolectric.buildActivity(ReviewCheckoutActivity.class, review(radios[i])).setup().get();
+            reviews[i] = review(radios[i]);
+            ReviewCheckoutActivity activity = Robolectric.buildActivity(ReviewCheckoutActivity.class, reviews[i]).setup().get();
             waitFor(() -> activity.findViewById(android.R.id.content).getVisibility() == View.VISIBLE);
             assertEquals("10.000 KD", text(activity, R.id.grand_total));
             activity.findViewById(R.id.button_checkout).performClick();
@@ -199,6 +219,13 @@ public class CartCheckoutTest extends ShopTestBase {
                 assertTrue(next.hasExtra("url"));
             }
         }
+
+        // Without the shop the bucket cannot be shown: the screen offers to try again
+        shop.stop();
+        Robolectric.buildActivity(ReviewCheckoutActivity.class, reviews[0]).setup();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_error),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

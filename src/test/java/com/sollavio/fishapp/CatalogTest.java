@@ -8,13 +8,23 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.StrikethroughSpan;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.sollavio.fishapp.home.model.BestSellerViewAdapter;
+import com.sollavio.fishapp.home.model.NewArrivalViewAdapter;
 import com.sollavio.fishapp.library.api.Cart;
+import com.sollavio.fishapp.library.api.model.HomeModel;
+import com.sollavio.fishapp.library.api.model.ProductModel;
 import com.sollavio.fishapp.listing.ProductActivity;
 import com.sollavio.fishapp.listing.ProductListActivity;
+import com.sollavio.fishapp.listing.model.ProductViewAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,6 +66,21 @@ public class CatalogTest extends ShopTestBase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    /** The part of the view's text that is struck through. */
+    static String struck(View view, int id) {
+        Spanned text = (Spanned) ((TextView) view.findViewById(id)).getText();
+        StrikethroughSpan span = text.getSpans(0, text.length(), StrikethroughSpan.class)[0];
+        return text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
+    }
+
+    /** Binds a row to the adapter's first item, then recycles it for the second. */
+    static View recycledRow(RecyclerView.Adapter adapter) {
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        return row.itemView;
+    }
+
     @Test
     public void productListShowsACategoryAndItsSubCategoriesReloadIt() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class)
@@ -79,6 +104,16 @@ public class CatalogTest extends ShopTestBase {
         products.getChildAt(0).performClick();
         assertEquals("103", shadowOf(activity).getNextStartedActivity().getStringExtra("entity_id"));
 
+        // A tap on a caption reloads too
+        ProductListActivity again = Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
+        RecyclerView all = again.findViewById(R.id.product_recycler_view);
+        waitFor(() -> all.getAdapter() != null);
+        layout(again);
+        RecyclerView.Adapter first = all.getAdapter();
+        ((RecyclerView) again.findViewById(R.id.sub_categories_recycler_view)).getChildAt(1).findViewById(R.id.category_caption).performClick();
+        waitFor(() -> all.getAdapter() != first);
+        assertEquals(1, all.getAdapter().getItemCount());
+
         // A category that no longer exists shows nothing
         intent.putExtra("category_id", "99");
         ProductListActivity removed = Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
@@ -94,12 +129,14 @@ public class CatalogTest extends ShopTestBase {
         assertEquals("Hamour", text(activity, R.id.item_name));
         choose(activity, R.id.option_spinner, 1);
         assertEquals("5.250 KD4.900 KD", text(activity, R.id.item_price));
+        assertEquals("5.250 KD", struck(activity.getWindow().getDecorView(), R.id.item_price));
         for (int i = 0; i < 3; i++) {
             activity.onPlusClick(activity.findViewById(R.id.item_quantity));
         }
         layout(activity);
         assertEquals("3", text(activity, R.id.item_quantity));
-        assertEquals("15.750 KD", text(activity, R.id.textView_updated_qty));
+        // The total is at the special price
+        assertEquals("14.700 KD", text(activity, R.id.textView_updated_qty));
         assertEquals("Insufficient stock quantity (Hamour)", snackbarText(activity));
         activity.onMinusClick(null);
         assertEquals("2", text(activity, R.id.item_quantity));
@@ -151,5 +188,31 @@ public class CatalogTest extends ShopTestBase {
         assertEquals("[Jumbo]", items(unitOnly, R.id.size_spinner).toString());
         assertEquals("[Shell on, Peeled]", items(unitOnly, R.id.option_spinner).toString());
         assertEquals("5.000 KD", text(unitOnly, R.id.item_price));
+        // Without sizes or cuts the unit alone sets the price; without any choice, the one option
+        ProductActivity byTheKilo = product("105");
+        assertEquals("[]", items(byTheKilo, R.id.size_spinner).toString());
+        assertEquals("[]", items(byTheKilo, R.id.option_spinner).toString());
+        assertEquals("4.000 KD", text(byTheKilo, R.id.item_price));
+        ProductActivity stock = product("106");
+        for (ProductActivity oneOption : new ProductActivity[]{byTheKilo, stock}) {
+            oneOption.onPlusClick(oneOption.findViewById(R.id.item_quantity));
+            assertEquals("2", text(oneOption, R.id.item_quantity));
+        }
+        assertEquals("2.500 KD", text(stock, R.id.textView_updated_qty));
+    }
+
+    @Test
+    public void aRecycledRowShowsNoPriceOfTheProductBoundBefore() {
+        String json = "[{\"name\":\"Hamour\",\"symbol\":\"KD\",\"country_origin\":\"Kuwait\",\"attribute\":{\"options\":"
+                + "[{\"option\":\"Whole\",\"price\":\"4.500\",\"stock\":6}]}},{\"name\":\"Crab\",\"country_origin\":\"\",\"attribute\":{\"options\":[]}}]";
+        Gson gson = new Gson();
+        View bestSeller = recycledRow(new BestSellerViewAdapter(gson.fromJson(json, new TypeToken<List<HomeModel.BestSeller>>() {}.getType()), null));
+        assertEquals("", text(bestSeller, R.id.unit_price) + text(bestSeller, R.id.item_option));
+        bestSeller.findViewById(R.id.button_plus).performClick();
+        assertEquals("1", text(bestSeller, R.id.item_quantity));
+        View newArrival = recycledRow(new NewArrivalViewAdapter(gson.fromJson(json, new TypeToken<List<HomeModel.NewArrival>>() {}.getType()), null));
+        assertEquals("", text(newArrival, R.id.item_price));
+        View product = recycledRow(new ProductViewAdapter(gson.fromJson(json, new TypeToken<List<ProductModel>>() {}.getType()), null));
+        assertEquals("", text(product, R.id.item_price));
     }
 }

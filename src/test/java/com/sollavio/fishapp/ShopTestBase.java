@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.sollavio.fishapp.library.api.APIManager;
 import com.sollavio.fishapp.library.api.ApiResponse;
 import com.sollavio.fishapp.library.api.ApiResponseHandler;
 import com.sollavio.fishapp.library.api.Customer;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -97,6 +99,12 @@ public abstract class ShopTestBase {
             }
         }
         layout(null);
+    }
+
+    /** Runs the main looper until the app's requests under way have ended and their replies have come. */
+    public static void waitForReplies() {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) APIManager.client.getThreadPool();
+        waitFor(() -> requests.getActiveCount() == 0);
     }
 
     /** Lays out the window until the chained list and spinner selections have all been reported. */

@@ -72,7 +72,7 @@ public class EditProfileActivity extends AppCompatActivity {
             mLastNameView.setError(getString(R.string.error_field_required));
             focusView = mLastNameView;
         } else if (TextUtils.isEmpty(areaCode)) {
-            mMobileNumberView.setError(getString(R.string.error_invalid_password));
+            mMobileNumberView.setError(getString(R.string.error_field_required));
             focusView = mMobileNumberView;
         }
         if (focusView != null) {

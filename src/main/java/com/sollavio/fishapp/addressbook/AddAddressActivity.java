@@ -139,8 +139,8 @@ public class AddAddressActivity extends AppCompatActivity {
         mButton4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                // Exceptions thrown while saving are caught here and only printed, so the screen
-                // stays open.
+                // Exceptions thrown while saving are caught here and reported, so the screen stays
+                // open.
                 try {
                     if (!AddAddressActivity.this.validateInput()) {
                         return;
@@ -149,6 +149,7 @@ public class AddAddressActivity extends AppCompatActivity {
 
                 } catch (Exception ex){
                     ex.printStackTrace();
+                    Globals.showSnackbar(findViewById(android.R.id.content), getResources().getString(R.string.error_unknown), null);
                 }
             }
         });
@@ -391,6 +392,7 @@ public class AddAddressActivity extends AppCompatActivity {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                             Log.e("onFailure", "onFailure");
+                            Globals.showSnackbar(findViewById(android.R.id.content), getResources().getString(R.string.network_error), null);
                         }
                     });
         }

@@ -193,6 +193,10 @@ public class AddressBookFragment extends Fragment {
 		getAddress.addressList(new ApiResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				// The address book was left before the reply came
+				if (getView() == null) {
+					return;
+				}
 
 				Log.e("onSuccess", "Json" );
 				// The full generic type is needed so Gson builds AddressModel elements instead of
@@ -202,6 +206,7 @@ public class AddressBookFragment extends Fragment {
 				ApiResponse info = gson.fromJson(new String(responseBody), type);
 				if (info.getCode() != 0) {
 					Globals.showSnackbar(getView(), info.getMsg(), null);
+					return;
 				}
 				List<AddressModel> list = (List<AddressModel>) info.getModel();
 				// An empty list swaps in the placeholder. INVISIBLE keeps the list's space in the
@@ -230,6 +235,7 @@ public class AddressBookFragment extends Fragment {
 								selectListener.onSelect(address);
 								Intent returnIntent = new Intent();
 								returnIntent.putExtra("SelectedAddressModel", address);
+								returnIntent.putExtra("Parent", getActivity().getIntent().getStringExtra("Parent"));
 								getActivity().setResult(getActivity().RESULT_OK,returnIntent);
 								getActivity().finish();
 							}
@@ -246,6 +252,9 @@ public class AddressBookFragment extends Fragment {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				if (getView() == null) {
+					return;
+				}
 				// The snackbar action leaves the screen, since there is no list to show.
 				Globals.showSnackbar(getView(), getResources().getString(R.string.network_error), new View.OnClickListener() {
 					@Override

@@ -387,9 +387,12 @@ public class CheckoutActivity extends AppCompatActivity {
                 timeViewAdapter.selectedPos = timingList.indexOf(item);
                 time_recycler_view.setAdapter(timeViewAdapter);
 
-                // Every time tap starts these three requests again. They run at once and may
-                // finish in any order, so each one sets only its own fields.
-                loadShippingAddress();
+                // Every time tap starts these requests again, the address only until one is
+                // chosen. They run at once and may finish in any order, so each one sets only its
+                // own fields.
+                if (_shippingAddress == null) {
+                    loadShippingAddress();
+                }
                 loadPaymentMethod();
                 loadShippingMethod();
 
@@ -502,8 +505,11 @@ public class CheckoutActivity extends AppCompatActivity {
 
                 String message = apiResponse.getMsg();
                 List<ShippingMethodModel> shippingMethodList = apiResponse.getModel();
-                // Only the first shipping method the server returns is used.
-                _shippingMethod = shippingMethodList.get(0);
+                // Only the first shipping method the server returns is used. Without one,
+                // checkout reports the missing time.
+                if (!shippingMethodList.isEmpty()) {
+                    _shippingMethod = shippingMethodList.get(0);
+                }
 
             }
 
@@ -689,6 +695,11 @@ public class CheckoutActivity extends AppCompatActivity {
             parent = data.getStringExtra("Parent");
         }
 
+        // Back from the address screens, however they ended: the payment section that
+        // createNewAddress hid shows again.
+        if (requestCode == 1) {
+            paymentMethodView.setVisibility(View.VISIBLE);
+        }
         // A RESULT_OK reply is expected to carry data. A cancelled picker may return null data,
         // which is skipped here.
         if (requestCode == 1 && resultCode == RESULT_OK) {

@@ -74,6 +74,13 @@ public class KnetActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A page still loading leaves the progress dialog showing
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if (!_knetSuccess) {
             Globals.messageBox_knet(KnetActivity.this, getString(R.string.knet_popup_msg), getString(R.string.knet_popup_title))

@@ -103,6 +103,10 @@ public class MyBucketFragment extends Fragment {
         cartApi.cartInfo(new ApiResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                // The bucket was left before the reply came
+                if (getView() == null) {
+                    return;
+                }
                 Type type = new TypeToken<ApiResponse<CartItemModel>>() {
                 }.getType();
                 final Gson gson = new Gson();
@@ -136,6 +140,9 @@ public class MyBucketFragment extends Fragment {
                         Globals.showSnackbar(getView(), response.getMsg());
                         return;
                     } else {
+                        // The bucket may have shown empty before
+                        mainView.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.GONE);
                         cart_bottom_view.setVisibility(View.VISIBLE);
                     }
 
@@ -202,6 +209,9 @@ public class MyBucketFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (getView() == null) {
+                    return;
+                }
                 Globals.showSnackbar(getView(), getString(R.string.network_error),
                         new View.OnClickListener() {
                             @Override

@@ -1,5 +1,6 @@
 package com.sollavio.fishapp.cart;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -168,8 +169,8 @@ public class ReviewCheckoutActivity extends AppCompatActivity {
     }
 
     /**
-     * Fetches the cart to fill the item list and the totals. Failures are ignored, so the screen
-     * stays invisible.
+     * Fetches the cart to fill the item list and the totals. A failure asks to retry or leave, as
+     * the screen stays invisible.
      */
     private void loadCartProducts(){
         Cart cart = new Cart(this);
@@ -215,7 +216,18 @@ public class ReviewCheckoutActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                Globals.messageBox(ReviewCheckoutActivity.this, getString(R.string.network_error))
+                        .setPositiveButton("RETRY", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                loadCartProducts();
+                            }
+                        })
+                        .setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                finish();
+                            }
+                        })
+                        .create().show();
             }
         });
 

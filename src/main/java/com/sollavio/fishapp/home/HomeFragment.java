@@ -347,6 +347,10 @@ public class HomeFragment extends Fragment {
         Product.Home(new ApiResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                // Home was left before the reply came
+                if (getView() == null) {
+                    return;
+                }
 
                 Type ResourceType = new TypeToken<ApiResponse<HomeModel>>(){}.getType();
 
@@ -454,6 +458,9 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (getView() == null) {
+                    return;
+                }
                 Globals.showSnackbar(getView(), getResources().getString(R.string.network_error), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -577,6 +584,10 @@ public class HomeFragment extends Fragment {
         Cart.add(a_id, o_id, unit, size, p_id, quantity, new ApiResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                // Home was left before the reply came
+                if (getView() == null) {
+                    return;
+                }
 
                 Type ResourceType = new TypeToken<ApiResponse<CartQtyModel>>() {
                 }.getType();
@@ -602,6 +613,9 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
+                if (getView() == null) {
+                    return;
+                }
                 Globals.showSnackbar(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.network_error), null, "OK", Globals.SnackbarStyle.Error);
             }
         });

@@ -94,8 +94,13 @@ public class MainActivity extends BaseActivity
         Log.e("loadr","load fragment");
 
         // "BaseView" absent means a cold start, such as a launcher or push tap. Other activities
-        // set it to pick a screen. Unknown values fall back to home.
+        // set it to pick a screen. Unknown values fall back to home. An activity rebuilt from saved
+        // state (after a rotation, say) is past its splash and goes to home, where its restored
+        // screen needs frame_container.
         String inten = getIntent().getStringExtra("BaseView");
+        if (inten == null && savedInstanceState != null) {
+            inten = "HomeView";
+        }
 
         if(inten == null){
 
@@ -110,7 +115,7 @@ public class MainActivity extends BaseActivity
 
             // Every outcome of autoLogin() ends in load_home_notification(). This includes
             // success, a non-zero code, a parse exception, failure and retry, so the splash is
-            // always left.
+            // always left, once.
             autoLogin();
 
             String msg=getIntent().getStringExtra("target");
@@ -235,9 +240,9 @@ public class MainActivity extends BaseActivity
                 }
 load_home_notification();
 
-                // Retry calls autoLogin() again. That runs load_home_notification() again, which
-                // schedules another home load.
-                Globals.showSnackbar(findViewById(R.id.frame_container), getString(R.string.network_error), new View.OnClickListener() {
+                // Retry calls autoLogin() again. The splash is left once, so its
+                // load_home_notification() leaves the screen as it is.
+                Globals.showSnackbar(findViewById(android.R.id.content), getString(R.string.network_error), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         autoLogin();
@@ -250,7 +255,7 @@ load_home_notification();
                 Log.e("onFailure", "Json");
                 load_home_notification();
 
-                Globals.showSnackbar(findViewById(R.id.frame_container), getString(R.string.network_error), new View.OnClickListener() {
+                Globals.showSnackbar(findViewById(android.R.id.content), getString(R.string.network_error), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         autoLogin();
@@ -271,6 +276,12 @@ load_home_notification();
      * target, or none, swaps the splash for home after 3000 ms. The "target" match ignores case.
      */
     public void load_home_notification(){
+        // The splash is left once, by a live activity: a retried or renewed login leaves the
+        // screen as it is.
+        if (splashImageView == null || isDestroyed()) {
+            return;
+        }
+        splashImageView = null;
         if(getIntent().hasExtra("target")){
 
             if(getIntent().getStringExtra("target").equalsIgnoreCase("product")) {
@@ -299,7 +310,10 @@ load_home_notification();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-
+                        // Left during the splash: nothing to show
+                        if (isDestroyed()) {
+                            return;
+                        }
                         loadHome();
 
                         loadHomeFragment();
@@ -312,7 +326,10 @@ load_home_notification();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-
+                    // Left during the splash: nothing to show
+                    if (isDestroyed()) {
+                        return;
+                    }
                     loadHome();
 
                     loadHomeFragment();
@@ -464,6 +481,10 @@ load_home_notification();
      */
     public void updateHeader() {
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        // No header while the splash shows; home updates it once it is built.
+        if (navigationView == null) {
+            return;
+        }
         View headerView = navigationView.getHeaderView(0);
         TextView fullNameTxt = (TextView) headerView.findViewById(R.id.full_name);
         TextView emailTxt = (TextView) headerView.findViewById(R.id.email);
@@ -629,7 +650,8 @@ load_home_notification();
 
         FragmentManager fragmentManager = getFragmentManager();
         _activeFragment = new HomeFragment();
-        fragmentManager.beginTransaction().replace(R.id.frame_container, _activeFragment).commit();
+        // The splash's delayed load may come after the state is saved (the app left meanwhile).
+        fragmentManager.beginTransaction().replace(R.id.frame_container, _activeFragment).commitAllowingStateLoss();
     }
 
     /**
@@ -865,8 +887,8 @@ load_home_notification();
                                      } else {
                                          // Code 5 means the session expired: log in again
                                          if (response.getCode() == 5) {
-                                             // autoLogin() also runs load_home_notification(), so
-                                             // this re-login schedules a home load 3000 ms later.
+                                             // autoLogin() also runs load_home_notification(),
+                                             // which leaves home as it is once the splash is gone.
                                              autoLogin();
                                          }
 

@@ -109,6 +109,10 @@ public class ProductActivity extends AppCompatActivity {
                 String[] sizeFiltersArr = sizeFilters.toArray(new String[sizeFilters.size()]);
                 ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, sizeFiltersArr);
                 sizeSpinner.setAdapter(spinnerArrayAdapter);
+                // An empty adapter reports no selection, so without sizes the cuts follow the unit
+                if (sizeFiltersArr.length == 0) {
+                    sizeSpinner.getOnItemSelectedListener().onItemSelected(sizeSpinner, null, -1, 0);
+                }
             }
 
             @Override
@@ -125,6 +129,10 @@ public class ProductActivity extends AppCompatActivity {
                 String[] cutFiltersArr = cutFilters.toArray(new String[cutFilters.size()]);
                 ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, cutFiltersArr);
                 optionSpinner.setAdapter(spinnerArrayAdapter);
+                // Without cuts the option and its price follow the unit and size
+                if (cutFiltersArr.length == 0) {
+                    optionSpinner.getOnItemSelectedListener().onItemSelected(optionSpinner, null, -1, 0);
+                }
             }
 
             @Override
@@ -160,17 +168,16 @@ public class ProductActivity extends AppCompatActivity {
                     String price_arr = reg_price_str + special_price_str;
                     SpannableString sp = new SpannableString(price_arr);
                     // The regular price comes first and the special price is appended; both spans
-                    // cover only the appended part. With "2.500 KD" and "2.000 KD", characters 8
-                    // to 16 are struck through and drawn at 70% size.
-                    sp.setSpan(new StrikethroughSpan(), reg_price_str.length(), price_arr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    sp.setSpan(new RelativeSizeSpan(0.7f), reg_price_str.length(), price_arr.length(), 0);
+                    // cover only the regular price. With "2.500 KD" and "2.000 KD", characters 0
+                    // to 8 are struck through and drawn at 70% size.
+                    sp.setSpan(new StrikethroughSpan(), 0, reg_price_str.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    sp.setSpan(new RelativeSizeSpan(0.7f), 0, reg_price_str.length(), 0);
                     mUnitPriceView.setText(sp);
                 } else {
                     mUnitPriceView.setText(option.getPrice() + " " + productModel.getSymbol());
                 }
-                // The running total below uses the regular price even when a special price is
-                // shown.
-                amt = option.getPrice();
+                // The running total below uses the price charged: the special one when shown.
+                amt = option.getSpecial_price() != null ? option.getSpecial_price() : option.getPrice();
                 symbol = productModel.getSymbol();
 
                 mUpdated_price.setText(amt + " " + symbol);
@@ -337,8 +344,8 @@ public class ProductActivity extends AppCompatActivity {
                         String reg_price_str = data.getPrice() + " " + data.getSymbol();
                         String price_arr = reg_price_str + special_price_str;
                         SpannableString sp = new SpannableString(price_arr);
-                        sp.setSpan(new StrikethroughSpan(), reg_price_str.length(), price_arr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                        sp.setSpan(new RelativeSizeSpan(0.7f), reg_price_str.length(), price_arr.length(), 0);
+                        sp.setSpan(new StrikethroughSpan(), 0, reg_price_str.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        sp.setSpan(new RelativeSizeSpan(0.7f), 0, reg_price_str.length(), 0);
                         mUnitPriceView.setText(sp);
                     } else {
                         mUnitPriceView.setText(data.getPrice() + " " + data.getSymbol());
@@ -409,6 +416,10 @@ public class ProductActivity extends AppCompatActivity {
             String[] cutFiltersArr = cutFilters.toArray(new String[cutFilters.size()]);
             ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, cutFiltersArr);
             optionSpinner.setAdapter(spinnerArrayAdapter);
+            // Without cuts too, the product's one option sets the price
+            if (cutFiltersArr.length == 0) {
+                optionSpinner.getOnItemSelectedListener().onItemSelected(optionSpinner, null, -1, 0);
+            }
         }
 
     }

@@ -9,7 +9,6 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -205,6 +204,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    Globals.showSnackbar(findViewById(android.R.id.content), getResources().getString(R.string.network_error), null, "OK", Globals.SnackbarStyle.Error);
                 }
             });
         } catch (Exception e) {
@@ -231,7 +231,6 @@ public class OrderDetailsActivity extends AppCompatActivity {
 
                     Gson objrespon =new Gson();
                     String strresponse =  new String(responseBody);
-                    Log.e("strresponseorder", strresponse);
                     ApiResponse response = objrespon.fromJson(strresponse, type);
                     if (response.getCode() == 0) {
 
@@ -302,7 +301,6 @@ public class OrderDetailsActivity extends AppCompatActivity {
                         // It is hidden otherwise, including on a reload.
                         if (_orderDetails.getPaynow_link() != null){
 
-                            Log.e("paylink ", _orderDetails.getPaynow_link());
                             findViewById(R.id.pay_now_layout).setVisibility(View.VISIBLE);
 
 

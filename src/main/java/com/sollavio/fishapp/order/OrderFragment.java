@@ -127,6 +127,10 @@ public class OrderFragment extends Fragment {
         Order.orderList(new ApiResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                // The orders screen was left before the reply came
+                if (getView() == null) {
+                    return;
+                }
                 Type type = new TypeToken<ApiResponse<List<OrderInfoModel>>>() { }.getType();
 
                 Gson objrespon =new Gson();
@@ -184,14 +188,19 @@ public class OrderFragment extends Fragment {
                 } catch (Exception e) {
                     // After an exception, execution falls through and sets whatever adapter is
                     // already held. That is the one from an earlier load, or null on the first
-                    // load.
+                    // load. The user is told that the list could not be read.
                     e.printStackTrace();
+                    Snackbar.make(getView(), R.string.error_unknown, Snackbar.LENGTH_LONG)
+                            .setAction(R.string.app_name, null).show();
                 }
 
                 order_recycler_view.setAdapter(orderAdapter);
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (getView() == null) {
+                    return;
+                }
                 Snackbar.make(getView(),error.getMessage() , Snackbar.LENGTH_LONG)
                         .setAction(R.string.app_name, null).show();
             }

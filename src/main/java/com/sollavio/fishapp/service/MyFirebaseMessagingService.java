@@ -32,9 +32,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         }
         try {
-            // getNotification() is null for data-only messages. The exception that follows is
-            // caught below, so no notification is posted for them.
-            if (remoteMessage.getData() != null) {
+            // A message without data posts its notification; one with data goes to the screen
+            // that shows, data-only ones included.
+            if (remoteMessage.getData().isEmpty()) {
                 // Only the body is passed. With target and action null, sendNotification takes its
                 // branch that adds no extras.
                 sendNotification(remoteMessage.getNotification().getBody(),null,null,null);
@@ -42,7 +42,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 Log.d(TAG, "Notification Message Data: " + remoteMessage.getData() );
                 String target = remoteMessage.getData().get("target");
-                String message = remoteMessage.getNotification().getBody();
+                // A data-only message carries its text in its data
+                String message = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : remoteMessage.getData().get("message");
                 String url = remoteMessage.getData().get("url");
                 String title = remoteMessage.getData().get("title");
                 String id = remoteMessage.getData().get("id");

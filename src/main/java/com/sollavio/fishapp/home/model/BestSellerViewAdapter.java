@@ -46,6 +46,11 @@ public class BestSellerViewAdapter extends RecyclerView.Adapter<BestSellerViewHo
 
         holder.mItemNameView.setText(bestSeller.getName());
 
+        // A recycled row keeps nothing of the product bound before: without an option there is no
+        // price, option or stock.
+        holder.mUnitPriceView.setText("");
+        holder.mItemOptionView.setText("");
+        holder.mStockLevel = 0;
         HomeModel.Attribute attr = bestSeller.getAttribute();
         if (null != attr) {
             // Only the first option is used. It supplies the price, the option label and the stock

@@ -42,14 +42,15 @@ public class CategoryViewAdapter extends RecyclerView.Adapter<CategoryViewHolder
         Picasso.with( holder.mImageView.getContext() )
                 .load(category.getImageUrl())
                 .placeholder(R.drawable.product_placeholder)
-                .transform(new RoundedTransformation(holder.mImageView.getHeight()/2, 4))
+                .transform(new RoundedTransformation(holder.mImageView.getLayoutParams().height/2, 4))
                 .into(holder.mImageView);
 
 
         holder.mCaption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-
+                // The caption takes its own taps, so it reports the tile's category too.
+                listener.onClick(category);
             }
         });
 

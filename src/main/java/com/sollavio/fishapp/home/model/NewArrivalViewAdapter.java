@@ -47,6 +47,8 @@ public class NewArrivalViewAdapter extends RecyclerView.Adapter<NewArrivalViewHo
 
         holder.mItemNameView.setText(newArrival.getName());
 
+        // A recycled row shows no price of the product bound before.
+        holder.mUnitPriceView.setText("");
         HomeModel.Attribute attr = newArrival.getAttribute();
         if (null != attr) {
             List<HomeModel.Option> options = attr.getOptions();
@@ -58,14 +60,14 @@ public class NewArrivalViewAdapter extends RecyclerView.Adapter<NewArrivalViewHo
                     String special_price = opt.getSpecial_price()+" "+newArrival.getSymbol();
                     String price = opt.getPrice()+" "+newArrival.getSymbol();
 
-                    // Regular price followed by the special price, which is struck through and shrunk
+                    // Regular price, struck through and shrunk, followed by the special price
                     String fullString= price+special_price;
                     SpannableString spanText = new SpannableString(fullString);
-                    // The span runs from price.length() to the end, covering exactly the
-                    // special-price part. With "100 X80 X" that range is 5 to 9.
-                    spanText.setSpan(new StrikethroughSpan(), price.length(), fullString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    // The special-price part is drawn at 70% of the normal text size.
-                    spanText.setSpan(new RelativeSizeSpan(0.7f), price.length(), fullString.length(), 0);
+                    // The span runs from 0 to price.length(), covering exactly the regular-price
+                    // part. With "100 X80 X" that range is 0 to 5.
+                    spanText.setSpan(new StrikethroughSpan(), 0, price.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    // The regular-price part is drawn at 70% of the normal text size.
+                    spanText.setSpan(new RelativeSizeSpan(0.7f), 0, price.length(), 0);
                     holder.mUnitPriceView.setText(spanText);
                 }
                 else {

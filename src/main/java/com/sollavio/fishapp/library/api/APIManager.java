@@ -21,7 +21,7 @@ import java.util.List;
 
 public class APIManager {
 
-    public static final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+    public static final AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 
     protected static Context context;
 
@@ -77,7 +77,7 @@ public class APIManager {
         CookieStore httpCookieStore = (CookieStore) client.getHttpContext().getAttribute("http.cookie-store");
         DefaultHttpClient httpClient = (DefaultHttpClient) client.getHttpClient();
         CookieStore store = httpClient.getCookieStore();
-        List<Cookie> cookies = store.getCookies();
+        List<Cookie> cookies = httpCookieStore.getCookies();
         CookieManager cookieManager = CookieManager.getInstance();
 
 

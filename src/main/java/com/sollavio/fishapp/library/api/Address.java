@@ -92,8 +92,8 @@ public class Address extends APIManager {
 	    public static void login(String username, String password, ApiResponseHandler handler) {
 
 
-        String url = apiRoot() + "customer/login?username=" + username + "&password="
-                + password;
+        String url = apiRoot() + "customer/login?username=" + encode(username) + "&password="
+                + encode(password);
         
 		handler.enableProgressDialog(context);
         client.post(url, handler);

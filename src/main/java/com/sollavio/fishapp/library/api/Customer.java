@@ -68,7 +68,7 @@ public class Customer extends APIManager {
 
 	public static void forgotPassword(String username, ApiResponseHandler handler) {
 
-		String url = apiRoot() + "customer/forgotpwd?email=" + username;
+		String url = apiRoot() + "customer/forgotpwd?email=" + encode(username);
 
 		handler.enableProgressDialog(context);
 		client.post(url, handler);

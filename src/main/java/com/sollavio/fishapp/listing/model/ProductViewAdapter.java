@@ -43,7 +43,8 @@ public class ProductViewAdapter extends RecyclerView.Adapter<ProductViewHolder>{
         holder.mItemNameView.setText(product.getName());
         // The price comes from the first option of the product's attribute followed by the symbol,
         // e.g. price 250 and symbol "$" give "250 $". When the attribute is null or its options
-        // are null or empty, the price view is left as it was.
+        // are null or empty, no price shows, not even that of a product bound before.
+        holder.mUnitPriceView.setText("");
         ProductModel.Attribute attribute = product.getAttribute();
         ProductModel.Option option;
         if (attribute != null){

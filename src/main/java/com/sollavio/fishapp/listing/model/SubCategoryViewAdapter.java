@@ -63,6 +63,8 @@ public class SubCategoryViewAdapter extends RecyclerView.Adapter<SubCategoryView
         holder.mCaption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The caption takes its own taps, so it reports the cell's category too.
+                listener.onClick(category);
             }
         });
 
