@@ -13,7 +13,6 @@ import com.loopj.android.http.PersistentCookieStore;
 
 import cz.msebera.android.httpclient.client.CookieStore;
 import cz.msebera.android.httpclient.cookie.Cookie;
-import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -75,8 +74,6 @@ public class APIManager {
      */
     public static void syncCookie() {
         CookieStore httpCookieStore = (CookieStore) client.getHttpContext().getAttribute("http.cookie-store");
-        DefaultHttpClient httpClient = (DefaultHttpClient) client.getHttpClient();
-        CookieStore store = httpClient.getCookieStore();
         List<Cookie> cookies = httpCookieStore.getCookies();
         CookieManager cookieManager = CookieManager.getInstance();
 
