@@ -82,7 +82,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     Globals.showSnackbar(findViewById(android.R.id.content), response.getMsg(),null,"OK", Globals.SnackbarStyle.Error);
                 }
                 else {
-                    SharedPreferences.Editor prefEditor = getApplicationContext().getSharedPreferences(getResources().getString(R.string.app_name), 0).edit();
+                    SharedPreferences.Editor prefEditor = getApplicationContext().getSharedPreferences(getResources().getString(R.string.app_name), MODE_PRIVATE).edit();
                     prefEditor.putString("password" , mNewPasswordView.getText().toString());
                     prefEditor.commit();
 

@@ -780,7 +780,7 @@ load_home_notification();
                 if (response.getCode() == 0) {
                     Customer.userInfo = null;
                     Globals.showSnackbar(findViewById(android.R.id.content), getString(R.string.thank_you_msg));
-                    SharedPreferences settings = getApplicationContext().getSharedPreferences(getResources().getString(R.string.app_name), 0);
+                    SharedPreferences settings = getApplicationContext().getSharedPreferences(getResources().getString(R.string.app_name), MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.remove("password");
                     editor.commit();

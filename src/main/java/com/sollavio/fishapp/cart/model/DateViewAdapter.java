@@ -56,7 +56,7 @@ public class DateViewAdapter extends RecyclerView.Adapter<DateViewHolder> {
 
         // Clips the row to its background outline. Any failure is ignored and the row is drawn
         // unclipped.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 holder.itemView.setClipToOutline(true);
             } catch (Throwable t) {

@@ -47,7 +47,7 @@ public class TimeViewAdapter extends RecyclerView.Adapter<TimeViewHolder> {
 
         // Clips the row to its background outline. Failures are ignored and the row is drawn
         // unclipped.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 holder.itemView.setClipToOutline(true);
             } catch (Throwable t) {

@@ -27,7 +27,7 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder{
 
         // From API 22 the image is clipped to its outline. Any Throwable from the call is
         // swallowed, and the image then stays unclipped.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 mImageView.setClipToOutline(true);
             } catch (Throwable t) {

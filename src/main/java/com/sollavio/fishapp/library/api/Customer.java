@@ -103,7 +103,7 @@ public static void syncToken(String deviceToken, ApiResponseHandler handler) {
         id = userInfo.getEntityId();
     }
 
-    if (Build.VERSION.SDK_INT >= 9) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
         osVersion = Build.VERSION.RELEASE;
         device = Build.MANUFACTURER + " " + Build.MODEL;
     }
