@@ -142,7 +142,7 @@ public class Globals extends Application {
         mSnackbar.setActionTextColor(ContextCompat.getColor(view.getContext(), R.color.yalOffWhite));
         View mView = mSnackbar.getView();
         mView.setBackgroundColor(backgroundColor);
-        TextView mSnackbarText = (TextView) mView.findViewById(R.id.snackbar_text);
+        TextView mSnackbarText = mView.findViewById(R.id.snackbar_text);
         mSnackbarText.setTextColor(textColor);
         mSnackbar.show();
         return mSnackbar;
@@ -160,7 +160,7 @@ public class Globals extends Application {
         mSnackbar.setActionTextColor(ContextCompat.getColor(view.getContext(), R.color.yalOffWhite));
         View mView = mSnackbar.getView();
         mView.setBackgroundColor(Color.GREEN);
-        TextView mSnackbarText = (TextView) mView.findViewById(R.id.snackbar_text);
+        TextView mSnackbarText = mView.findViewById(R.id.snackbar_text);
         mSnackbarText.setTextColor(ContextCompat.getColor(view.getContext(), R.color.yalOffWhite));
         mSnackbar.show();
         return mSnackbar;
@@ -178,7 +178,7 @@ public class Globals extends Application {
         mSnackbar.setActionTextColor(ContextCompat.getColor(view.getContext(), R.color.yalOffWhite));
         View mView = mSnackbar.getView();
         mView.setBackgroundColor(Color.RED);
-        TextView mSnackbarText = (TextView) mView.findViewById(R.id.snackbar_text);
+        TextView mSnackbarText = mView.findViewById(R.id.snackbar_text);
         mSnackbarText.setTextColor(Color.WHITE);
         mSnackbar.show();
         return mSnackbar;

@@ -38,9 +38,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        mOldPasswordView = (EditText) findViewById(R.id.old_password);
-        mNewPasswordView = (EditText) findViewById(R.id.new_password);
-        mConfirmPasswordView = (EditText) findViewById(R.id.confirm_password);
+        mOldPasswordView = findViewById(R.id.old_password);
+        mNewPasswordView = findViewById(R.id.new_password);
+        mConfirmPasswordView = findViewById(R.id.confirm_password);
 
         setTitle("Change Password");
     }
@@ -76,9 +76,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Type collectionType = new TypeToken<ApiResponse<List<Object>>>() {
                 }.getType();
-                ApiResponse response = (ApiResponse) (new Gson()).fromJson(new String(responseBody), collectionType);
+                ApiResponse response = new Gson().fromJson(new String(responseBody), collectionType);
                 response.getMsg();
-                if (response.getCode().intValue() != 0) {
+                if (response.getCode() != 0) {
                     Globals.showSnackbar(findViewById(android.R.id.content), response.getMsg(),null,"OK", Globals.SnackbarStyle.Error);
                 }
                 else {

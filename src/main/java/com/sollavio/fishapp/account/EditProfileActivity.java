@@ -33,11 +33,11 @@ public class EditProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
 
-        mFirstNameView = (EditText) findViewById(R.id.first_name);
-        mLastNameView = (EditText) findViewById(R.id.last_name);
-        mEmailView = (EditText) findViewById(R.id.email);
-        mMobileNumberView = (EditText) findViewById(R.id.mobile_number);
-        mButtonSave = (Button) findViewById(R.id.button_save);
+        mFirstNameView = findViewById(R.id.first_name);
+        mLastNameView = findViewById(R.id.last_name);
+        mEmailView = findViewById(R.id.email);
+        mMobileNumberView = findViewById(R.id.mobile_number);
+        mButtonSave = findViewById(R.id.button_save);
 
         mFirstNameView.setText(Customer.userInfo.getFirstname());
         mLastNameView.setText(Customer.userInfo.getLastname());

@@ -45,8 +45,8 @@ public class LoginActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         setTitle(getString(R.string.login));
 
-        mEmailView = (EditText) findViewById(R.id.email);
-        mPasswordView = (EditText) findViewById(R.id.password);
+        mEmailView = findViewById(R.id.email);
+        mPasswordView = findViewById(R.id.password);
 
         findViewById(R.id.button_login).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        Button joinButton = (Button) findViewById(R.id.button_join);
+        Button joinButton = findViewById(R.id.button_join);
         if (getIntent().getBooleanExtra("Show_Join", false)) {
             joinButton.setVisibility(View.VISIBLE);
         }

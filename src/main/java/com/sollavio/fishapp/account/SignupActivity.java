@@ -30,8 +30,8 @@ public class SignupActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         setTitle(getString(R.string.signup));
 
-        mFields = new EditText[]{(EditText) findViewById(R.id.first_name), (EditText) findViewById(R.id.last_name),
-                (EditText) findViewById(R.id.email), (EditText) findViewById(R.id.mobile_number), (EditText) findViewById(R.id.password)};
+        mFields = new EditText[]{findViewById(R.id.first_name), findViewById(R.id.last_name),
+                findViewById(R.id.email), findViewById(R.id.mobile_number), findViewById(R.id.password)};
 
         findViewById(R.id.button_signup).setOnClickListener(new View.OnClickListener() {
             @Override

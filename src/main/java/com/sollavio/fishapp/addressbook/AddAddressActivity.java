@@ -63,15 +63,15 @@ public class AddAddressActivity extends AppCompatActivity {
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        mFirstNameView = (EditText) this.findViewById(R.id.first_name);
-        mLastNameView = (EditText) this.findViewById(R.id.last_name);
-        mPhoneNumberView = (EditText) this.findViewById(R.id.phone_no);
-        mAddress1View = (EditText) this.findViewById(R.id.address1);
-        mAddress2View = (EditText) this.findViewById(R.id.address2);
-        mDefaultBilling = (CheckBox) this.findViewById(R.id.default_billing);
-        mDefaultShipping = (CheckBox) this.findViewById(R.id.default_shipping);
-        mLocationSpinner = (Spinner) this.findViewById(R.id.location_spinner);
-        mCitySpinner = (Spinner) this.findViewById(R.id.city_spinner);
+        mFirstNameView = this.findViewById(R.id.first_name);
+        mLastNameView = this.findViewById(R.id.last_name);
+        mPhoneNumberView = this.findViewById(R.id.phone_no);
+        mAddress1View = this.findViewById(R.id.address1);
+        mAddress2View = this.findViewById(R.id.address2);
+        mDefaultBilling = this.findViewById(R.id.default_billing);
+        mDefaultShipping = this.findViewById(R.id.default_shipping);
+        mLocationSpinner = this.findViewById(R.id.location_spinner);
+        mCitySpinner = this.findViewById(R.id.city_spinner);
         mLocationSpinner.setPrompt("Select your location");
         mCitySpinner.setPrompt("Select your city");
 
@@ -135,7 +135,7 @@ public class AddAddressActivity extends AppCompatActivity {
         }
 
 
-        Button mButton4 = (Button)this.findViewById(R.id.button_save);
+        Button mButton4 = this.findViewById(R.id.button_save);
         mButton4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {

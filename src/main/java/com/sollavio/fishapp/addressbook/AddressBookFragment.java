@@ -110,11 +110,11 @@ public class AddressBookFragment extends Fragment {
 		mAddressEmptyLayout = view.findViewById(R.id.addressbook_empty);
 		mAddressEmptyLayout.setVisibility(View.GONE);
 
-		addresslist_recycler_view = (RecyclerView) view.findViewById(R.id.addressbook_recycler_view);
+		addresslist_recycler_view = view.findViewById(R.id.addressbook_recycler_view);
 		RecyclerView.LayoutManager faresLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 		addresslist_recycler_view.setLayoutManager(faresLayoutManager);
 
-		FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.addNew);
+		FloatingActionButton fab = view.findViewById(R.id.addNew);
 		fab.setOnClickListener(new View.OnClickListener() {
 							   @Override
 							   public void onClick(View view) {

@@ -156,22 +156,22 @@ public class CheckoutActivity extends AppCompatActivity {
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        titleLabel = (TextView) findViewById(R.id.promo_code_TitleLabel);
-        codeField = (EditText) findViewById(R.id.promo_code_codeField);
-        promoButton = (Button) findViewById(R.id.promo_code_button);
+        titleLabel = findViewById(R.id.promo_code_TitleLabel);
+        codeField = findViewById(R.id.promo_code_codeField);
+        promoButton = findViewById(R.id.promo_code_button);
 
-        promo_code_view = (LinearLayout) findViewById(R.id.promo_code_view);
+        promo_code_view = findViewById(R.id.promo_code_view);
         // The promo row uses GONE, so it takes no space. The other sections below use INVISIBLE,
         // so they keep their space while waiting for data.
         promo_code_view.setVisibility(View.GONE);
         date_picker_view = findViewById(R.id.date_picker_view);
         date_picker_view.setVisibility(View.INVISIBLE);
-        date_recycler_view = (RecyclerView) findViewById(R.id.date_recycler_view);
+        date_recycler_view = findViewById(R.id.date_recycler_view);
         date_recycler_view.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         time_picker_view = findViewById(R.id.time_picker_view);
         time_picker_view.setVisibility(View.INVISIBLE);
-        time_recycler_view = (RecyclerView) findViewById(R.id.time_recycler_view);
+        time_recycler_view = findViewById(R.id.time_recycler_view);
         time_recycler_view.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         addressView = findViewById(R.id.address_view);
@@ -188,15 +188,15 @@ public class CheckoutActivity extends AppCompatActivity {
                 startActivityForResult(intent, 1);
             }
         });
-        addressTitle = (TextView) findViewById(R.id.address_title);
-        addressDesc = (TextView) findViewById(R.id.address_desc);
-        addressLocation = (TextView) findViewById(R.id.address_location);
+        addressTitle = findViewById(R.id.address_title);
+        addressDesc = findViewById(R.id.address_desc);
+        addressLocation = findViewById(R.id.address_location);
         paymentMethodView = findViewById(R.id.payment_method_view);
         specialNoteView = findViewById(R.id.special_note_layout);
-        radioGroupPayment = (RadioGroup) findViewById(R.id.radio_group_payment);
-        radioKnet = (RadioButton) findViewById(R.id.radio_knet);
-        radioCOD = (RadioButton) findViewById(R.id.radio_cod);
-        mSpecialNote =(EditText) findViewById(R.id.specialNoteEditText);
+        radioGroupPayment = findViewById(R.id.radio_group_payment);
+        radioKnet = findViewById(R.id.radio_knet);
+        radioCOD = findViewById(R.id.radio_cod);
+        mSpecialNote =findViewById(R.id.specialNoteEditText);
         radioGroupPayment.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -215,9 +215,9 @@ public class CheckoutActivity extends AppCompatActivity {
         paymentMethodView.setVisibility(View.INVISIBLE);
 
         specialNoteView.setVisibility(View.INVISIBLE);
-        mSubTotalView = (TextView) findViewById(R.id.sub_total);
-        mTotalQuantity = (TextView) findViewById(R.id.total_items);
-        mButton_checkout = (Button) findViewById(R.id.button_checkout) ;
+        mSubTotalView = findViewById(R.id.sub_total);
+        mTotalQuantity = findViewById(R.id.total_items);
+        mButton_checkout = findViewById(R.id.button_checkout) ;
 
         Intent intent = getIntent();
         String strSubTotal = intent.getStringExtra("SubTotal");

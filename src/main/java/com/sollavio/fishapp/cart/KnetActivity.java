@@ -53,7 +53,7 @@ public class KnetActivity extends AppCompatActivity {
         this.progressDialog.setContentView(R.layout.progress_layout);
         this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        webView = (WebView)findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
         Intent intent = getIntent();
         String url = intent.getStringExtra("url");

@@ -21,7 +21,6 @@ import com.sollavio.fishapp.Globals;
 import com.sollavio.fishapp.R;
 import com.sollavio.fishapp.cart.model.CartViewAdapter;
 import com.sollavio.fishapp.cart.model.CartViewHolder;
-import com.sollavio.fishapp.home.MainActivity;
 import com.sollavio.fishapp.library.api.ApiResponse;
 import com.sollavio.fishapp.library.api.ApiResponseHandler;
 import com.sollavio.fishapp.library.api.Cart;
@@ -312,7 +311,7 @@ public class MyBucketFragment extends Fragment {
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                ((MainActivity)getActivity()).onBackPressed();
+                                getActivity().onBackPressed();
                             }
                         }, "Cancel", Globals.SnackbarStyle.Error);
             }
@@ -337,7 +336,7 @@ public class MyBucketFragment extends Fragment {
         mainView = view.findViewById(R.id.cart_item_layout);
 
         emptyView = view.findViewById(R.id.empty_cart_layout);
-        Button startShopping = (Button) emptyView.findViewById(R.id.start_shopping_button);
+        Button startShopping = emptyView.findViewById(R.id.start_shopping_button);
         startShopping.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -349,10 +348,10 @@ public class MyBucketFragment extends Fragment {
             }
         });
 
-        mSubTotalView = (TextView) view.findViewById(R.id.sub_total);
-        mTotalQuantity = (TextView) view.findViewById(R.id.total_items);
+        mSubTotalView = view.findViewById(R.id.sub_total);
+        mTotalQuantity = view.findViewById(R.id.total_items);
 
-        mButton_checkout = (Button) view.findViewById(R.id.button_checkout);
+        mButton_checkout = view.findViewById(R.id.button_checkout);
         mButton_checkout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -363,7 +362,7 @@ public class MyBucketFragment extends Fragment {
             }
         });
 
-        cart_recycler_view = (RecyclerView) view.findViewById(R.id.cart_recycler_view);
+        cart_recycler_view = view.findViewById(R.id.cart_recycler_view);
         cart_recycler_view.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
         mContainer = container;

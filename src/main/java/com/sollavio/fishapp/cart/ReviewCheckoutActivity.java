@@ -82,24 +82,24 @@ public class ReviewCheckoutActivity extends AppCompatActivity {
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        item_recycler_view = (RecyclerView)findViewById(R.id.item_recycler_view);
+        item_recycler_view = findViewById(R.id.item_recycler_view);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         item_recycler_view.setLayoutManager(layoutManager);
 
-        addressTitle = (TextView)findViewById(R.id.address_title);
-        addressDesc = (TextView)findViewById(R.id.address_desc);
-        addressLocation = (TextView)findViewById(R.id.address_location);
-        specialNote = (TextView)findViewById(R.id.special_note);
-        mShippingMethodView = (TextView)findViewById(R.id.shipping_method);
-        mPaymentMethodView = (TextView)findViewById(R.id.payment_method);
-        mDeliveryTimeView = (TextView)findViewById(R.id.delivery_time);
-        mSubTotalView = (TextView)findViewById(R.id.sub_total);
-        mDeliveryChargeView = (TextView)findViewById(R.id.delivery_charge);
-        mGrandTotalView = (TextView)findViewById(R.id.grand_total);
-        discountAmount = (TextView)findViewById(R.id.discount_amount);
-        mTotalQuantity = (TextView)findViewById(R.id.total_items);
-        mButton_checkout = (Button)findViewById(R.id.button_checkout);
+        addressTitle = findViewById(R.id.address_title);
+        addressDesc = findViewById(R.id.address_desc);
+        addressLocation = findViewById(R.id.address_location);
+        specialNote = findViewById(R.id.special_note);
+        mShippingMethodView = findViewById(R.id.shipping_method);
+        mPaymentMethodView = findViewById(R.id.payment_method);
+        mDeliveryTimeView = findViewById(R.id.delivery_time);
+        mSubTotalView = findViewById(R.id.sub_total);
+        mDeliveryChargeView = findViewById(R.id.delivery_charge);
+        mGrandTotalView = findViewById(R.id.grand_total);
+        discountAmount = findViewById(R.id.discount_amount);
+        mTotalQuantity = findViewById(R.id.total_items);
+        mButton_checkout = findViewById(R.id.button_checkout);
 
         this.setTitle("Review");
         mSubTotalView.setText("");
@@ -114,7 +114,7 @@ public class ReviewCheckoutActivity extends AppCompatActivity {
         addressDesc.setText(i.getStringExtra("AddressDesc"));
         addressLocation.setText(i.getStringExtra("AddressLocation"));
         specialNote.setText(i.getStringExtra("SpecialNote"));
-        discount_row = (TableRow)findViewById(R.id.discount_row);
+        discount_row = findViewById(R.id.discount_row);
         // The DiscountAmount extra is required, since a missing one throws here. The row is hidden
         // only for the exact text "0.000"; "0" or "0.00" still shows the row.
         if(i.getStringExtra("DiscountAmount").equalsIgnoreCase("0.000"))
@@ -375,7 +375,7 @@ public class ReviewCheckoutActivity extends AppCompatActivity {
         if(_shippingAddress.getIsDefaultShipping())
             type += "shipping";
 
-        address.fixAddress(_shippingAddress.getEntityId(), type, _shippingAddress.getFirstname().toString(),
+        address.fixAddress(_shippingAddress.getEntityId(), type, _shippingAddress.getFirstname(),
                 _shippingAddress.getLastname(), _shippingAddress.getTelephone(), _shippingAddress.getStreet().get(0), _shippingAddress.getStreet().get(1),
                 _shippingAddress.getRegion(), _shippingAddress.getCity(), new ApiResponseHandler() {
                     @Override

@@ -147,7 +147,7 @@ public class HomeFragment extends Fragment {
         // Kept invisible until the home response succeeds. An invisible view receives no touches,
         // so the slider click handler, which reads homeData, cannot run before homeData is set.
         view.setVisibility(View.INVISIBLE);
-        flipView = (ViewFlipper) view.findViewById(R.id.viewflipper);
+        flipView = view.findViewById(R.id.viewflipper);
 
         flipView.setInAnimation(this.getActivity().getApplicationContext(), android.R.anim.slide_in_left);
         flipView.setOutAnimation(this.getActivity().getApplicationContext(), android.R.anim.slide_out_right);
@@ -201,7 +201,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        whatsapp_img = (ImageView) view.findViewById(R.id.whatsapp);
+        whatsapp_img = view.findViewById(R.id.whatsapp);
         // Hidden by default. It is shown only once the home response reports whatsapp enabled
         // together with a number, so a click never sends the empty default number.
         whatsapp_img.setVisibility(View.GONE);
@@ -262,15 +262,15 @@ public class HomeFragment extends Fragment {
                 return mGestureDetector.onTouchEvent(event);
             }
         });
-        category_recycler_view = (RecyclerView) view.findViewById(R.id.category_recycler_view);
+        category_recycler_view = view.findViewById(R.id.category_recycler_view);
         category_recycler_view.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
-        bestseller_recycler_view = (RecyclerView) view.findViewById(R.id.bestseller_recycler_view);
+        bestseller_recycler_view = view.findViewById(R.id.bestseller_recycler_view);
         bestseller_recycler_view.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        bestseller_layout = (LinearLayout) view.findViewById(R.id.bestseller_layout);
+        bestseller_layout = view.findViewById(R.id.bestseller_layout);
         bestseller_layout.setVisibility(View.GONE);
 
-        product_recycler_view = (RecyclerView) view.findViewById(R.id.product_recycler_view);
+        product_recycler_view = view.findViewById(R.id.product_recycler_view);
         product_recycler_view.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
         loadHomeData();
@@ -604,7 +604,7 @@ public class HomeFragment extends Fragment {
                 if (apiResponse.getCode() == 0) {
 
                     Globals.showSnackbar(getActivity().findViewById(android.R.id.content), getString(R.string.item_added_msg));
-                    ((MainActivity) getActivity()).setCartQty(((CartQtyModel) apiResponse.getModel()).getItemsQty());
+                    ((MainActivity) getActivity()).setCartQty(apiResponse.getModel().getItemsQty());
                 } else {
 
                     Globals.showSnackbar(getActivity().findViewById(android.R.id.content), apiResponse.getMsg(), null, "OK", Globals.SnackbarStyle.Error);

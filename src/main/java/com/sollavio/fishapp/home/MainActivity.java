@@ -161,15 +161,15 @@ public class MainActivity extends BaseActivity
      */
     private void loadHome(){
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = ( NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
     }
 
@@ -400,7 +400,7 @@ load_home_notification();
                         Log.e("message", response.toString());
 
 
-                        switch (response.getCode().intValue()) {
+                        switch (response.getCode()) {
                             case 0:
 
                                 break;
@@ -436,7 +436,7 @@ load_home_notification();
     public void onBackPressed() {
         // drawer_layout is null while the splash is showing, so Back does nothing until home has
         // loaded.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer == null) {
             return;
         }
@@ -480,15 +480,15 @@ load_home_notification();
      * placeholder texts.
      */
     public void updateHeader() {
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         // No header while the splash shows; home updates it once it is built.
         if (navigationView == null) {
             return;
         }
         View headerView = navigationView.getHeaderView(0);
-        TextView fullNameTxt = (TextView) headerView.findViewById(R.id.full_name);
-        TextView emailTxt = (TextView) headerView.findViewById(R.id.email);
-        TextView moreLinkTxt = (TextView) headerView.findViewById(R.id.more_link);
+        TextView fullNameTxt = headerView.findViewById(R.id.full_name);
+        TextView emailTxt = headerView.findViewById(R.id.email);
+        TextView moreLinkTxt = headerView.findViewById(R.id.more_link);
         if (Customer.userInfo != null) {
             fullNameTxt.setText(Customer.userInfo.getName());
             emailTxt.setText(Customer.userInfo.getEmail());
@@ -508,7 +508,7 @@ load_home_notification();
      */
     public void setupNavigationMenuGroup(List<HomeModel.Sidemenu> sideMenus) {
         _sideMenu = sideMenus;
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
 
         if (navigationView != null) {
             MenuItem menuItem = navigationView.getMenu().findItem(R.id.navigation_group);
@@ -538,7 +538,7 @@ load_home_notification();
                 MenuItem mitem = menu.getItem(i);
                 if (mitem.getItemId() == R.id.badge) {
                     View view = MenuItemCompat.getActionView(mitem);
-                    cartQuantityView = (TextView) view.findViewById(R.id.count);
+                    cartQuantityView = view.findViewById(R.id.count);
                     cartQuantityView.setText("" + _totalQuantity);
                     cartQuantityView.setVisibility(_totalQuantity == 0 ? View.INVISIBLE : View.VISIBLE);
                     if (view != null) {
@@ -606,7 +606,7 @@ load_home_notification();
         // is returned, so the tapped item shows as selected.
         Log.e("MainActivity", "Error in creating fragment");
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -620,7 +620,7 @@ load_home_notification();
 
     public void clickOnViewProfile(View view) {
         setTitle(getString(R.string.myProfile));
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
 
         // A user with an empty session is treated like a guest and sees the get-started screen.

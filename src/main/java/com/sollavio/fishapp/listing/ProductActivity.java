@@ -85,20 +85,20 @@ public class ProductActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         mProductViewHolder = findViewById(R.id.view_holder);
-        mItemQuantityView = (EditText) findViewById(R.id.item_quantity);
-        mItemDescView = (TextView) findViewById(R.id.item_description);
+        mItemQuantityView = findViewById(R.id.item_quantity);
+        mItemDescView = findViewById(R.id.item_description);
 
-        mImageView = (ImageView) mProductViewHolder.findViewById(R.id.imageView);
-        mUnitPriceView = (TextView) mProductViewHolder.findViewById(R.id.item_price);
-        mUpdated_price = (TextView) findViewById(R.id.textView_updated_qty);
-        mItemNameView = (TextView) mProductViewHolder.findViewById(R.id.item_name);
-        mItemOtherNameView = (TextView) mProductViewHolder.findViewById(R.id.item_other_name);
-        mItemOriginView = (TextView) mProductViewHolder.findViewById(R.id.item_origin);
+        mImageView = mProductViewHolder.findViewById(R.id.imageView);
+        mUnitPriceView = mProductViewHolder.findViewById(R.id.item_price);
+        mUpdated_price = findViewById(R.id.textView_updated_qty);
+        mItemNameView = mProductViewHolder.findViewById(R.id.item_name);
+        mItemOtherNameView = mProductViewHolder.findViewById(R.id.item_other_name);
+        mItemOriginView = mProductViewHolder.findViewById(R.id.item_origin);
         String entityId = getIntent().getStringExtra("entity_id");
 
         mItemQuantityView.setText("1");
 
-        unitSpinner = (Spinner) findViewById(R.id.unit_spinner);
+        unitSpinner = findViewById(R.id.unit_spinner);
         // Selection chain: a unit choice rebuilds the size adapter, a size choice rebuilds the cut
         // adapter, and a cut choice sets the price. The chain relies on each spinner reporting a
         // selection after its adapter is replaced.
@@ -121,7 +121,7 @@ public class ProductActivity extends AppCompatActivity {
             }
         });
 
-        sizeSpinner = (Spinner) findViewById(R.id.size_spinner);
+        sizeSpinner = findViewById(R.id.size_spinner);
         sizeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -141,7 +141,7 @@ public class ProductActivity extends AppCompatActivity {
             }
         });
 
-        optionSpinner = (Spinner) findViewById(R.id.option_spinner);
+        optionSpinner = findViewById(R.id.option_spinner);
         optionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

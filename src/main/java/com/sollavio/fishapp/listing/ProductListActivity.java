@@ -64,10 +64,10 @@ public class ProductListActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_list);
 
-        product_recycler_view = (RecyclerView) findViewById(R.id.product_recycler_view);
+        product_recycler_view = findViewById(R.id.product_recycler_view);
         product_recycler_view.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-        sub_categories_recycler_view = (RecyclerView) findViewById(R.id.sub_categories_recycler_view);
+        sub_categories_recycler_view = findViewById(R.id.sub_categories_recycler_view);
         sub_categories_recycler_view.setLayoutManager(new GridLayoutManager(this, 3, LinearLayoutManager.VERTICAL, false));
 
         ActionBar actionBar = getSupportActionBar();
@@ -86,7 +86,7 @@ public class ProductListActivity extends AppCompatActivity
         // null when none has been stored.
         SharedPreferences sp = getSharedPreferences(getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
         whatsapp_number = sp.getString("whatsapp_number", null);
-        whatsapp_img = (ImageView) findViewById(R.id.whatsapp);
+        whatsapp_img = findViewById(R.id.whatsapp);
         // The icon stays hidden until a product load succeeds, and it is shown only if a number
         // was stored.
         whatsapp_img.setVisibility(View.GONE);

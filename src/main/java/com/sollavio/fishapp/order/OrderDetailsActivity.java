@@ -68,48 +68,48 @@ public class OrderDetailsActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled( true );
         setTitle("Order Details");
 
-        item_recycler_view = (RecyclerView) findViewById(R.id.item_recycler_view);
+        item_recycler_view = findViewById(R.id.item_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         item_recycler_view.setLayoutManager(layoutManager);
 
         findViewById(R.id.scroll_view).setVisibility( View.INVISIBLE);
 
-        addressTitle = (TextView) findViewById(R.id.address_title);
-        addressDesc = (TextView) findViewById(R.id.address_desc);
-        addressLocation = (TextView) findViewById(R.id.address_location);
-        orderStatusTextview = (TextView) findViewById(R.id.order_status_textview);
+        addressTitle = findViewById(R.id.address_title);
+        addressDesc = findViewById(R.id.address_desc);
+        addressLocation = findViewById(R.id.address_location);
+        orderStatusTextview = findViewById(R.id.order_status_textview);
 
         // The optional rows start hidden, and each is shown only when its field is non-null.
         // Nothing hides them again, so on a reload after cancelling, a row that became visible
         // stays visible.
-        reason_for_cancellation_row = (TableRow) findViewById(R.id.reason_for_cancellation_row);
+        reason_for_cancellation_row = findViewById(R.id.reason_for_cancellation_row);
         reason_for_cancellation_row.setVisibility(View.GONE);
-        reasonForCancellationRowView = (View) findViewById(R.id.reason_for_cancellation_row_view);
+        reasonForCancellationRowView = findViewById(R.id.reason_for_cancellation_row_view);
         reasonForCancellationRowView.setVisibility(View.GONE);
 
 
-        promo_code_row = (TableRow) findViewById(R.id.promo_code_row);
+        promo_code_row = findViewById(R.id.promo_code_row);
         promo_code_row.setVisibility(View.GONE);
-        promoCodeRowView = (View) findViewById(R.id.promo_code_row_view);
+        promoCodeRowView = findViewById(R.id.promo_code_row_view);
         promoCodeRowView.setVisibility(View.GONE);
 
-        discount_amount_row = (TableRow) findViewById(R.id.discount_amount_row);
+        discount_amount_row = findViewById(R.id.discount_amount_row);
         discount_amount_row.setVisibility(View.GONE);
 
         //Order info
-        mReasonForCancellation = (TextView) findViewById( R.id.reason_for_cancellation );
-        mDiscountLabel = (TextView) findViewById( R.id.discount_label );
-        mDiscountAmount = (TextView) findViewById( R.id.discount_amount );
+        mReasonForCancellation = findViewById( R.id.reason_for_cancellation );
+        mDiscountLabel = findViewById( R.id.discount_label );
+        mDiscountAmount = findViewById( R.id.discount_amount );
 
-        mOrderId = (TextView) findViewById(R.id.order_id);
-        mOrderDate = (TextView) findViewById(R.id.order_date);
-        mShippingMethodView = (TextView) findViewById(R.id.shipping_method);
-        mPaymentMethodView = (TextView) findViewById(R.id.payment_method);
-        mDeliveryTimeView = (TextView) findViewById(R.id.delivery_time);
-        mSubTotalView = (TextView) findViewById(R.id.sub_total);
-        mDeliveryChargeView = (TextView) findViewById(R.id.delivery_charge);
-        mGrandTotalView = (TextView) findViewById(R.id.grand_total);
-        mButtonCancelView = (Button) findViewById(R.id.button_cancel);
+        mOrderId = findViewById(R.id.order_id);
+        mOrderDate = findViewById(R.id.order_date);
+        mShippingMethodView = findViewById(R.id.shipping_method);
+        mPaymentMethodView = findViewById(R.id.payment_method);
+        mDeliveryTimeView = findViewById(R.id.delivery_time);
+        mSubTotalView = findViewById(R.id.sub_total);
+        mDeliveryChargeView = findViewById(R.id.delivery_charge);
+        mGrandTotalView = findViewById(R.id.grand_total);
+        mButtonCancelView = findViewById(R.id.button_cancel);
 
         findViewById(R.id.pay_now_layout).setVisibility(View.GONE);
 
@@ -129,9 +129,9 @@ public class OrderDetailsActivity extends AppCompatActivity {
                 LayoutInflater inflater = getLayoutInflater();
                 View dialogView = inflater.inflate(R.layout.customalertdialog, null);
 
-                final EditText edt_comment = (EditText) dialogView.findViewById(R.id.edt_comment);
-                Button btnSubmit = (Button) dialogView.findViewById(R.id.buttonSubmit);
-                Button btnCancel = (Button) dialogView.findViewById(R.id.buttonCancel);
+                final EditText edt_comment = dialogView.findViewById(R.id.edt_comment);
+                Button btnSubmit = dialogView.findViewById(R.id.buttonSubmit);
+                Button btnCancel = dialogView.findViewById(R.id.buttonCancel);
                 btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -78,7 +78,7 @@ public class OrderFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_order, container, false);
 
-        order_recycler_view = (RecyclerView) view.findViewById(R.id.order_recycler_view);
+        order_recycler_view = view.findViewById(R.id.order_recycler_view);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this.getActivity(), LinearLayoutManager.VERTICAL, false);
         order_recycler_view.setLayoutManager(mLayoutManager);
 
@@ -137,7 +137,7 @@ public class OrderFragment extends Fragment {
                 String strresponse =  new String(responseBody);
                 try {
                     // parsing responce data
-                    ApiResponse response = (ApiResponse) objrespon.fromJson(strresponse, type);
+                    ApiResponse response = objrespon.fromJson(strresponse, type);
                     if (response.getCode() == 0) {
                         // An empty list shows the server message and a dialog. OK returns to
                         // MainActivity's home view and clears the activities above it. The early

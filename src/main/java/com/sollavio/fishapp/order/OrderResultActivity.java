@@ -31,12 +31,12 @@ public class OrderResultActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_result);
-        order_status = (TextView) findViewById(R.id.order_status);
-        order_status_caption = (TextView) findViewById(R.id.order_status_caption);
-        order_number = (TextView) findViewById(R.id.order_number);
-        grand_total = (TextView) findViewById(R.id.grand_total);
-        payment_type = (TextView) findViewById(R.id.payment_type);
-        pay_now_layout = (LinearLayout) findViewById(R.id.pay_now_layout);
+        order_status = findViewById(R.id.order_status);
+        order_status_caption = findViewById(R.id.order_status_caption);
+        order_number = findViewById(R.id.order_number);
+        grand_total = findViewById(R.id.grand_total);
+        payment_type = findViewById(R.id.payment_type);
+        pay_now_layout = findViewById(R.id.pay_now_layout);
         // Hidden by default and made visible below only when a payment url arrived, so orders
         // without one never offer payment.
         pay_now_layout.setVisibility(View.GONE);
@@ -58,7 +58,7 @@ public class OrderResultActivity extends AppCompatActivity {
                 getIntent().getStringExtra("order_status").equals("Failed")?Color.RED:Color.GREEN);
         order_status_caption.setTextColor(
                 getIntent().getStringExtra("order_status").equals("Failed")?Color.RED:Color.GREEN);
-        Button button_home = (Button) findViewById(R.id.button_home);
+        Button button_home = findViewById(R.id.button_home);
         button_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -23,13 +23,13 @@ public class AddressViewHolder extends RecyclerView.ViewHolder {
 
 	public AddressViewHolder(View v) {
 		super(v);
-		fullNameTextView = (TextView) v.findViewById(R.id.fullNameTextView);
-		addressTextView = (TextView) v.findViewById(R.id.addressTextView);
-		locationTextView = (TextView) v.findViewById(R.id.locationTextView);
-		default_billingTextView = (TextView) v.findViewById(R.id.default_billing);
-		default_shippingTextView = (TextView) v.findViewById(R.id.default_shipping);
-		mEditButton = (Button) v.findViewById(R.id.button_edit);
-		mDeleteButton = (Button) v.findViewById(R.id.button_delete);
+		fullNameTextView = v.findViewById(R.id.fullNameTextView);
+		addressTextView = v.findViewById(R.id.addressTextView);
+		locationTextView = v.findViewById(R.id.locationTextView);
+		default_billingTextView = v.findViewById(R.id.default_billing);
+		default_shippingTextView = v.findViewById(R.id.default_shipping);
+		mEditButton = v.findViewById(R.id.button_edit);
+		mDeleteButton = v.findViewById(R.id.button_delete);
 	}
 
 	/**

@@ -30,16 +30,16 @@ public class CartViewHolder extends RecyclerView.ViewHolder {
 
     public CartViewHolder(View v) {
         super(v);
-        mImageView = (ImageView) v.findViewById(R.id.imageView);
-        mItemPriceView = (TextView) v.findViewById(R.id.item_price);
-        mItemNameView = (TextView) v.findViewById(R.id.item_name);
-        mItemOtherNameView = (TextView) v.findViewById(R.id.item_other_name);
-        mItemDescView = (TextView) v.findViewById(R.id.item_desc);
-        mItemQuantityView = (TextView) v.findViewById(R.id.item_quantity);
-        mButtonDeleteView = (ImageButton) v.findViewById(R.id.button_delete);
-        mButtonMinus = (Button) v.findViewById(R.id.button_minus);
-        mButtonPlus = (Button) v.findViewById(R.id.button_plus);
-        mQuantityView = (EditText) v.findViewById(R.id.qty_edittext);
+        mImageView = v.findViewById(R.id.imageView);
+        mItemPriceView = v.findViewById(R.id.item_price);
+        mItemNameView = v.findViewById(R.id.item_name);
+        mItemOtherNameView = v.findViewById(R.id.item_other_name);
+        mItemDescView = v.findViewById(R.id.item_desc);
+        mItemQuantityView = v.findViewById(R.id.item_quantity);
+        mButtonDeleteView = v.findViewById(R.id.button_delete);
+        mButtonMinus = v.findViewById(R.id.button_minus);
+        mButtonPlus = v.findViewById(R.id.button_plus);
+        mQuantityView = v.findViewById(R.id.qty_edittext);
     }
 
     /**

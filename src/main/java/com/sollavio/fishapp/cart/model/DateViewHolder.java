@@ -27,9 +27,9 @@ public class DateViewHolder extends RecyclerView.ViewHolder {
 
     public DateViewHolder(View v) {
         super(v);
-        mMonthView = (TextView) v.findViewById(R.id.monthView);
-        mDateView = (TextView) v.findViewById(R.id.dateView);
-        mDayView = (TextView) v.findViewById(R.id.dayView);
+        mMonthView = v.findViewById(R.id.monthView);
+        mDateView = v.findViewById(R.id.dateView);
+        mDayView = v.findViewById(R.id.dayView);
     }
 
     public int getSelected() {

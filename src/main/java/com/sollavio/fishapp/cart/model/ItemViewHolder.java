@@ -24,13 +24,13 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 
     public ItemViewHolder(View v) {
         super(v);
-        mImageView = (ImageView) v.findViewById(R.id.imageView);
-        mItemPriceView = (TextView) v.findViewById(R.id.item_price);
-        mItemNameView = (TextView) v.findViewById(R.id.item_name);
-        mItemOtherNameView = (TextView) v.findViewById(R.id.item_other_name);
-        mItemDescView = (TextView) v.findViewById(R.id.item_desc);
-        mItemQuantityView = (TextView) v.findViewById(R.id.item_quantity);
-        mButtonDeleteView = (ImageButton) v.findViewById(R.id.button_delete);
+        mImageView = v.findViewById(R.id.imageView);
+        mItemPriceView = v.findViewById(R.id.item_price);
+        mItemNameView = v.findViewById(R.id.item_name);
+        mItemOtherNameView = v.findViewById(R.id.item_other_name);
+        mItemDescView = v.findViewById(R.id.item_desc);
+        mItemQuantityView = v.findViewById(R.id.item_quantity);
+        mButtonDeleteView = v.findViewById(R.id.button_delete);
     }
 
     /**

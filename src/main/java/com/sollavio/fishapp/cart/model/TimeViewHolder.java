@@ -15,8 +15,8 @@ public class TimeViewHolder extends RecyclerView.ViewHolder {
 
     public TimeViewHolder(View v) {
         super(v);
-        mFromTimeView = (TextView) v.findViewById(R.id.fromTimeView);
-        mToTimeView = (TextView) v.findViewById(R.id.toTimeView);
+        mFromTimeView = v.findViewById(R.id.fromTimeView);
+        mToTimeView = v.findViewById(R.id.toTimeView);
     }
 
     /**

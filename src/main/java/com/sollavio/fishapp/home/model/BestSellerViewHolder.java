@@ -31,15 +31,15 @@ public class BestSellerViewHolder extends RecyclerView.ViewHolder{
 
     public BestSellerViewHolder(View view) {
         super(view);
-        mImageView = (ImageView) view.findViewById(R.id.imageView);
-        mUnitPriceView = (TextView) view.findViewById(R.id.unit_price);
-        mItemNameView = (TextView) view.findViewById(R.id.item_name);
-        mOtherNameView = (TextView) view.findViewById(R.id.item_other_name);
-        mItemOptionView = (TextView) view.findViewById(R.id.item_option);
-        mPlusButton = (Button) view.findViewById(R.id.button_plus);
-        mQuantityView = (EditText) view.findViewById(R.id.item_quantity);
-        mMinusButton = (Button) view.findViewById(R.id.button_minus);
-        mAddToCartButton = (Button) view.findViewById(R.id.button_addcart);
+        mImageView = view.findViewById(R.id.imageView);
+        mUnitPriceView = view.findViewById(R.id.unit_price);
+        mItemNameView = view.findViewById(R.id.item_name);
+        mOtherNameView = view.findViewById(R.id.item_other_name);
+        mItemOptionView = view.findViewById(R.id.item_option);
+        mPlusButton = view.findViewById(R.id.button_plus);
+        mQuantityView = view.findViewById(R.id.item_quantity);
+        mMinusButton = view.findViewById(R.id.button_minus);
+        mAddToCartButton = view.findViewById(R.id.button_addcart);
 
         mPlusButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,8 +22,8 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder{
 
     public CategoryViewHolder(View view) {
         super(view);
-        mCaption = (TextView) view.findViewById(R.id.category_caption);
-        mImageView = (ImageView) view.findViewById(R.id.imageView);
+        mCaption = view.findViewById(R.id.category_caption);
+        mImageView = view.findViewById(R.id.imageView);
 
         // From API 22 the image is clipped to its outline. Any Throwable from the call is
         // swallowed, and the image then stays unclipped.

@@ -20,11 +20,11 @@ public class NewArrivalViewHolder extends RecyclerView.ViewHolder{
 
     public NewArrivalViewHolder(View view) {
         super(view);
-        mImageView = (ImageView) view.findViewById(R.id.imageView);
-        mUnitPriceView = (TextView) view.findViewById(R.id.item_price);
-        mItemNameView = (TextView) view.findViewById(R.id.item_name);
-        mItemOtherNameView = (TextView) view.findViewById(R.id.item_other_name);
-        mItemOriginView = (TextView) view.findViewById(R.id.item_origin);
+        mImageView = view.findViewById(R.id.imageView);
+        mUnitPriceView = view.findViewById(R.id.item_price);
+        mItemNameView = view.findViewById(R.id.item_name);
+        mItemOtherNameView = view.findViewById(R.id.item_other_name);
+        mItemOriginView = view.findViewById(R.id.item_origin);
     }
 
     /**

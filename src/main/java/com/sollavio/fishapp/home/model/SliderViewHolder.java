@@ -15,7 +15,7 @@ public class SliderViewHolder extends RecyclerView.ViewHolder {
 
     public SliderViewHolder(View view) {
         super(view);
-        mImageView = (ImageView) view.findViewById(R.id.imageView);
+        mImageView = view.findViewById(R.id.imageView);
     }
 
     public void bind(final HomeModel.Slider item, final OnSliderClickListener listener) {

@@ -27,14 +27,14 @@ public class ProductListViewHolder extends RecyclerView.ViewHolder {
 
     public ProductListViewHolder(View itemView) {
         super(itemView);
-        mImageView = (ImageView)itemView.findViewById(R.id.imageView);
-        mUnitPriceView = (TextView) itemView.findViewById(R.id.unit_price);
-        mItemNameView = (TextView) itemView.findViewById(R.id.item_name);
+        mImageView = itemView.findViewById(R.id.imageView);
+        mUnitPriceView = itemView.findViewById(R.id.unit_price);
+        mItemNameView = itemView.findViewById(R.id.item_name);
 
-        mButtonPlusView = (Button) itemView.findViewById(R.id.button_plus);
-        mQuantityView = (EditText) itemView.findViewById(R.id.item_quantity);
-        mButtonMinusView = (Button) itemView.findViewById(R.id.button_minus);
-        mButtonAddToCartView = (Button) itemView.findViewById(R.id.button_addcart);
+        mButtonPlusView = itemView.findViewById(R.id.button_plus);
+        mQuantityView = itemView.findViewById(R.id.item_quantity);
+        mButtonMinusView = itemView.findViewById(R.id.button_minus);
+        mButtonAddToCartView = itemView.findViewById(R.id.button_addcart);
 
     }
 

@@ -22,11 +22,11 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
 
     public ProductViewHolder(View itemView) {
         super(itemView);
-        mImageView = (ImageView)itemView.findViewById(R.id.imageView);
-        mUnitPriceView = (TextView) itemView.findViewById(R.id.item_price);
-        mItemNameView = (TextView) itemView.findViewById(R.id.item_name);
-        mItemOtherNameView = (TextView) itemView.findViewById(R.id.item_other_name);
-        mItemOriginView = (TextView) itemView.findViewById(R.id.item_origin);
+        mImageView = itemView.findViewById(R.id.imageView);
+        mUnitPriceView = itemView.findViewById(R.id.item_price);
+        mItemNameView = itemView.findViewById(R.id.item_name);
+        mItemOtherNameView = itemView.findViewById(R.id.item_other_name);
+        mItemOriginView = itemView.findViewById(R.id.item_origin);
     }
 
     /**

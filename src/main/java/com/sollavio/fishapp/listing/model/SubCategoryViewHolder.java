@@ -23,8 +23,8 @@ public class SubCategoryViewHolder extends RecyclerView.ViewHolder {
 
     public SubCategoryViewHolder(View itemView) {
         super(itemView);
-        mCaption = (TextView) itemView.findViewById(R.id.category_caption);
-        mImageView = (ImageView) itemView.findViewById(R.id.imageView);
+        mCaption = itemView.findViewById(R.id.category_caption);
+        mImageView = itemView.findViewById(R.id.imageView);
 
         // On API 22 and above, rounding comes from clipping the image to its outline. Any failure
         // just leaves the corners square.
