@@ -1,5 +1,6 @@
 package com.sollavio.fishapp.addressbook;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -236,7 +237,7 @@ public class AddressBookFragment extends Fragment {
 								Intent returnIntent = new Intent();
 								returnIntent.putExtra("SelectedAddressModel", address);
 								returnIntent.putExtra("Parent", getActivity().getIntent().getStringExtra("Parent"));
-								getActivity().setResult(getActivity().RESULT_OK,returnIntent);
+								getActivity().setResult(Activity.RESULT_OK,returnIntent);
 								getActivity().finish();
 							}
 
@@ -317,7 +318,7 @@ public class AddressBookFragment extends Fragment {
 			if(addressModel!=null){
 				Intent returnIntent = new Intent();
 				returnIntent.putExtra("SelectedAddressModel", addressModel);
-				getActivity().setResult(getActivity().RESULT_OK,returnIntent);
+				getActivity().setResult(Activity.RESULT_OK,returnIntent);
 
 			}
 		}

@@ -51,7 +51,7 @@ public class KnetActivity extends AppCompatActivity {
         this.progressDialog.setCancelable(false);
         this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.progressDialog.setContentView(R.layout.progress_layout);
-        this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         webView = findViewById(R.id.webview);
 

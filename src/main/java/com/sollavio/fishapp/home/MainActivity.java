@@ -26,8 +26,13 @@ import android.widget.TextView;
 import com.sollavio.fishapp.BaseActivity;
 import com.sollavio.fishapp.Globals;
 import com.sollavio.fishapp.R;
+import com.sollavio.fishapp.account.ChangePasswordActivity;
+import com.sollavio.fishapp.account.EditProfileActivity;
 import com.sollavio.fishapp.account.GetStartedFragment;
+import com.sollavio.fishapp.account.LoginActivity;
 import com.sollavio.fishapp.account.ProfileFragment;
+import com.sollavio.fishapp.account.SignupActivity;
+import com.sollavio.fishapp.addressbook.AddressBookActivity;
 import com.sollavio.fishapp.addressbook.AddressBookFragment;
 import com.sollavio.fishapp.cart.MyBucketFragment;
 import com.sollavio.fishapp.library.api.APIManager;
@@ -46,6 +51,7 @@ import com.sollavio.fishapp.listing.ProductActivity;
 import com.sollavio.fishapp.listing.ProductListActivity;
 import com.sollavio.fishapp.order.OrderDetailsActivity;
 import com.sollavio.fishapp.order.OrderFragment;
+import com.sollavio.fishapp.order.OrderHistoryActivity;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -109,7 +115,7 @@ public class MainActivity extends BaseActivity
             // finds nothing.
             splashImageView = new ImageView(this);
             splashImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            splashImageView.setImageResource(com.sollavio.fishapp.R.drawable.splash);
+            splashImageView.setImageResource(R.drawable.splash);
             setContentView(splashImageView);
 
 
@@ -202,7 +208,7 @@ public class MainActivity extends BaseActivity
      * user stays a guest.
      */
     private void autoLogin() {
-        Customer customerApi = new Customer(com.sollavio.fishapp.home.MainActivity.this);
+        Customer customerApi = new Customer(MainActivity.this);
         Customer.autoLogin(new ApiResponseHandler() {
             @Override
             public void onStart() {
@@ -286,12 +292,12 @@ load_home_notification();
 
             if(getIntent().getStringExtra("target").equalsIgnoreCase("product")) {
                 Log.e("notificationn"," inside push  notification  ");
-                Intent myIntent = new Intent(com.sollavio.fishapp.home.MainActivity.this, ProductActivity.class);
+                Intent myIntent = new Intent(MainActivity.this, ProductActivity.class);
                 myIntent.putExtra("entity_id", getIntent().getStringExtra("url"));
                 startActivityForResult(myIntent, 102);
             }else if(getIntent().getStringExtra("target").equalsIgnoreCase("order")) {
                 Log.e("notificationn"," inside push  notification  ");
-                Intent myIntent = new Intent(com.sollavio.fishapp.home.MainActivity.this, OrderDetailsActivity.class);
+                Intent myIntent = new Intent(MainActivity.this, OrderDetailsActivity.class);
                 myIntent.putExtra("entity_id", getIntent().getStringExtra("url"));
                 startActivityForResult(myIntent, 102);
             }
@@ -299,7 +305,7 @@ load_home_notification();
             else if(getIntent().getStringExtra("target").equalsIgnoreCase("category")) {
                 Log.e("notificationn"," inside push  notification  ");
 
-                Intent myIntent = new Intent(com.sollavio.fishapp.home.MainActivity.this, ProductListActivity.class);
+                Intent myIntent = new Intent(MainActivity.this, ProductListActivity.class);
 
                 myIntent.putExtra("title", getIntent().getStringExtra("title"));
                 myIntent.putExtra("category_id", getIntent().getStringExtra("url"));
@@ -561,7 +567,7 @@ load_home_notification();
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_item_edit) {
-            Intent editProfileIntent = new Intent(this, com.sollavio.fishapp.account.EditProfileActivity.class);
+            Intent editProfileIntent = new Intent(this, EditProfileActivity.class);
             startActivity(editProfileIntent);
             return true;
         }
@@ -612,7 +618,7 @@ load_home_notification();
     }
 
     public void onStartShoppingClick(View view) {
-        Intent startShoppingIntent = new Intent(this, com.sollavio.fishapp.listing.ProductListActivity.class);
+        Intent startShoppingIntent = new Intent(this, ProductListActivity.class);
         // An empty category_id is passed on to ProductListActivity as is.
         startShoppingIntent.putExtra("category_id", "");
         startActivity(startShoppingIntent);
@@ -665,7 +671,7 @@ load_home_notification();
             Globals.showSnackbar(findViewById(android.R.id.content), getString(R.string.login_to_continue_msg), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent loginIntent = new Intent(getBaseContext(), com.sollavio.fishapp.account.LoginActivity.class);
+                    Intent loginIntent = new Intent(getBaseContext(), LoginActivity.class);
                     loginIntent.putExtra("Parent", "MyBucket");
                     startActivityForResult(loginIntent, 1);
                 }
@@ -683,7 +689,7 @@ load_home_notification();
             Globals.showSnackbar(findViewById(android.R.id.content), getString(R.string.login_to_continue_msg), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent loginIntent = new Intent(getBaseContext(), com.sollavio.fishapp.account.LoginActivity.class);
+                    Intent loginIntent = new Intent(getBaseContext(), LoginActivity.class);
                     loginIntent.putExtra("Parent", "MyAddress");
                     startActivityForResult(loginIntent, 1);
                 }
@@ -701,7 +707,7 @@ load_home_notification();
             Globals.showSnackbar(findViewById(android.R.id.content), getString(R.string.login_to_continue_msg), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent loginIntent = new Intent(getBaseContext(), com.sollavio.fishapp.account.LoginActivity.class);
+                    Intent loginIntent = new Intent(getBaseContext(), LoginActivity.class);
                     loginIntent.putExtra("Parent", "MyOrders");
                     startActivityForResult(loginIntent, 1);
                 }
@@ -722,7 +728,7 @@ load_home_notification();
 
     public void loadGetStartedFragment() {
         FragmentManager fragmentManager = getFragmentManager();
-        _activeFragment = new com.sollavio.fishapp.account.GetStartedFragment();
+        _activeFragment = new GetStartedFragment();
         fragmentManager.beginTransaction().replace(R.id.frame_container, _activeFragment).commit();
     }
 
@@ -731,13 +737,13 @@ load_home_notification();
             Globals.showSnackbar(findViewById(android.R.id.content), getString(R.string.login_to_continue_msg), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent loginIntent = new Intent(getBaseContext(), com.sollavio.fishapp.account.LoginActivity.class);
+                    Intent loginIntent = new Intent(getBaseContext(), LoginActivity.class);
                     loginIntent.putExtra("Parent", "MyOrders");
                     startActivityForResult(loginIntent, 1);
                 }
             }, "Login", Globals.SnackbarStyle.Info);
         } else {
-            Intent orderHistoryIntent = new Intent(this, com.sollavio.fishapp.order.OrderHistoryActivity.class);
+            Intent orderHistoryIntent = new Intent(this, OrderHistoryActivity.class);
             startActivity(orderHistoryIntent);
         }
     }
@@ -747,19 +753,19 @@ load_home_notification();
             Globals.showSnackbar(findViewById(android.R.id.content), getString(R.string.login_to_continue_msg), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent loginIntent = new Intent(getBaseContext(), com.sollavio.fishapp.account.LoginActivity.class);
+                    Intent loginIntent = new Intent(getBaseContext(), LoginActivity.class);
                     loginIntent.putExtra("Parent", "MyAddress");
                     startActivityForResult(loginIntent, 1);
                 }
             }, "Login", Globals.SnackbarStyle.Info);
         } else {
-            Intent addressHistoryIntent = new Intent(this, com.sollavio.fishapp.addressbook.AddressBookActivity.class);
+            Intent addressHistoryIntent = new Intent(this, AddressBookActivity.class);
             startActivity(addressHistoryIntent);
         }
     }
 
     public void clickOnChangePwd(View view) {
-        Intent changePwdIntent = new Intent(this, com.sollavio.fishapp.account.ChangePasswordActivity.class);
+        Intent changePwdIntent = new Intent(this, ChangePasswordActivity.class);
         startActivity(changePwdIntent);
     }
 
@@ -846,14 +852,14 @@ load_home_notification();
 
     public void onLogin(View view) {
         Log.e("sdfdf","onLogin");
-        Intent loginIntent = new Intent(this, com.sollavio.fishapp.account.LoginActivity.class);
+        Intent loginIntent = new Intent(this, LoginActivity.class);
         loginIntent.putExtra("Parent", "MyProfile");
         startActivityForResult(loginIntent, 1);
 
     }
 
     public void onSignup(View view) {
-        Intent signupIntent = new Intent(this, com.sollavio.fishapp.account.SignupActivity.class);
+        Intent signupIntent = new Intent(this, SignupActivity.class);
         startActivity(signupIntent);
     }
 

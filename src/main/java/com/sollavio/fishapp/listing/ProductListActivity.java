@@ -128,7 +128,7 @@ public class ProductListActivity extends AppCompatActivity
                 // than appended to.
                 productAdapter = new ProductViewAdapter(products, new ProductViewHolder.OnProductClickListener() {
                     @Override
-                    public void onClick(com.sollavio.fishapp.library.api.model.ProductModel product) {
+                    public void onClick(ProductModel product) {
                         Snackbar.make(product_recycler_view, product.getName() + " clicked", Snackbar.LENGTH_LONG)
                                 .setAction(R.string.app_name, null).show();
                         Intent intent = new Intent(getApplicationContext(), ProductActivity.class);
