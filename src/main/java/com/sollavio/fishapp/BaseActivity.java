@@ -57,10 +57,6 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private void manageFCM(Intent intent) {
-        intent.getStringExtra("name");
-        intent.getStringExtra("title");
-        intent.getStringExtra("url");
-        intent.getStringExtra("id");
         String msg = intent.getStringExtra("message");
 
         Globals.messageBox(this, msg).create().show();

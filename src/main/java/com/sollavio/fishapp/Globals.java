@@ -106,7 +106,6 @@ public class Globals extends Application {
         btnLabel = btnLabel != null ? btnLabel.length() != 0 ? btnLabel : "OK" : "OK";
 
 
-        Color.argb(1, 225, 225, 225);
         int backgroundColor = ContextCompat.getColor(view.getContext(), R.color.snackbar_success);
         int textColor = Color.BLACK;
 

@@ -77,7 +77,6 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 Type collectionType = new TypeToken<ApiResponse<List<Object>>>() {
                 }.getType();
                 ApiResponse response = new Gson().fromJson(new String(responseBody), collectionType);
-                response.getMsg();
                 if (response.getCode() != 0) {
                     Globals.showSnackbar(findViewById(android.R.id.content), response.getMsg(),null,"OK", Globals.SnackbarStyle.Error);
                 }
@@ -110,7 +109,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
     }
 
     private void autoLogin(final View view) {
-        final Customer api = new Customer(this);
+        new Customer(this);
         Customer.autoLogin(new ApiResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -173,7 +173,6 @@ public class AddAddressActivity extends AppCompatActivity {
                     }.getType();
                     Gson gson = new Gson();
                     ApiResponse<List<LocationModel>> inforeponse = gson.fromJson(data, typeToken);
-                    String msg = inforeponse.getMsg();
                     // A code of 0 means success; any other code shows the server's message
                     // instead.
                     if (inforeponse.getCode() == 0) {

@@ -318,7 +318,6 @@ public class CheckoutActivity extends AppCompatActivity {
                 if (apiResponse.getCode() != 0) {
                     Globals.showSnackbar(findViewById(android.R.id.content), apiResponse.getMsg(), null, "OK", Globals.SnackbarStyle.Error);
                 } else {
-                    String message = apiResponse.getMsg();
                     List<DeliverySlotModel> deliverySlotList = apiResponse.getModel();
 
                     // Drop disabled time slots, and days left without any slot
@@ -417,7 +416,6 @@ public class CheckoutActivity extends AppCompatActivity {
                 }.getType();
                 ApiResponse<List<AddressModel>> apiResponse = new Gson().fromJson(new String(responseBody), getAddressList);
 
-                String message = apiResponse.getMsg();
                 List<AddressModel> addressModelList = apiResponse.getModel();
 
                 // With no saved address, _shippingAddress keeps its earlier value (null on first
@@ -475,7 +473,6 @@ public class CheckoutActivity extends AppCompatActivity {
                 }.getType();
                 ApiResponse<List<PayMethodModel>> apiResponse = new Gson().fromJson(new String(responseBody), getPaymentMethod);
 
-                String message = apiResponse.getMsg();
                 List<PayMethodModel> paymentMethodList = apiResponse.getModel();
                 // Payment methods are kept as returned. The radio buttons are fixed in the layout,
                 // and only their section is shown here.
@@ -503,7 +500,6 @@ public class CheckoutActivity extends AppCompatActivity {
                 }.getType();
                 ApiResponse<List<ShippingMethodModel>> apiResponse = new Gson().fromJson(new String(responseBody), getShippingMethod);
 
-                String message = apiResponse.getMsg();
                 List<ShippingMethodModel> shippingMethodList = apiResponse.getModel();
                 // Only the first shipping method the server returns is used. Without one,
                 // checkout reports the missing time.

@@ -258,8 +258,6 @@ public class KnetActivity extends AppCompatActivity {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            view.getTitle();
-
             Log.e("onPageFinished:", url);
 
             if (url.contains("https://www.payments-shop.example/knet/payment/success")) {

@@ -192,7 +192,6 @@ public class ReviewCheckoutActivity extends AppCompatActivity {
                                 .setAction(R.string.app_name, null).show();
                         return;
                     } else {
-                        response.getMsg();
                         CartItemModel cartInfo = (CartItemModel) response.getModel();
 
                         _productList = cartInfo.getCartItems();
@@ -238,16 +237,10 @@ public class ReviewCheckoutActivity extends AppCompatActivity {
      * its view at submit time.
      */
     private void placeOrder() throws UnsupportedEncodingException {
-        AddressModel shippingAddress = _shippingAddress;
-        ShippingMethodModel shippingMethod = _shippingMethod;
-        String paymentMethod = _paymentMethod;
-        if(_deliveryDate!=null){
-        }
-
         // The slot is sent as "start - end date day", for example "10:00 - 12:00 <date> <day>".
         String deliveryDateTime = _deliveryTiming.getStart()+" - "+_deliveryTiming.getEnd()+ " "+_deliveryDate.getDate()+" "+_deliveryDate.getDay();
-        String shippingAddressId = shippingAddress.getEntityId();
-        String shippingMethodCode = shippingMethod.getCode();
+        String shippingAddressId = _shippingAddress.getEntityId();
+        String shippingMethodCode = _shippingMethod.getCode();
         // Payment link orders are submitted with the knet payment method
         final String paymentMethodCode;
         if(_paymentMethod.equals("knet")){

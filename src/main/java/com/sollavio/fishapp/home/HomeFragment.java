@@ -492,7 +492,6 @@ public class HomeFragment extends Fragment {
             slideImage.setScaleType(ImageView.ScaleType.FIT_XY);
             Picasso.with(slideImage.getContext()).load(slider.getUrl()).placeholder(R.drawable.slider_placeholder).resize(sWidth, sHeight).into(slideImage);
 
-            slider.getLink();
             flipView.addView(slideImage);
         }
     }
@@ -596,8 +595,6 @@ public class HomeFragment extends Fragment {
                 String json_str = new String(responseBody);
 
                 ApiResponse<CartQtyModel> apiResponse = gson.fromJson(json_str, ResourceType);
-
-                apiResponse.getMsg();
 
                 // On success the server's item count replaces the cart badge count in
                 // MainActivity.

@@ -782,7 +782,6 @@ load_home_notification();
                 Type collection = new TypeToken<ApiResponse<List<Object>>>(){}.getType();
                 Gson gson = new Gson();
                 ApiResponse<List<Object>> response = gson.fromJson(new String(responseBody), collection);
-                String msg = response.getMsg();
                 if (response.getCode() == 0) {
                     Customer.userInfo = null;
                     Globals.showSnackbar(findViewById(android.R.id.content), getString(R.string.thank_you_msg));

@@ -280,7 +280,6 @@ public class ProductActivity extends AppCompatActivity {
                     }.getType();
 
                     ApiResponse<CartQtyModel> apiResponse = gson.fromJson(response, type);
-                    String message = apiResponse.getMsg();
                     // A code of 0 means the server accepted the item; any other code shows the
                     // server's message.
                     if (apiResponse.getCode() == 0) {
@@ -395,7 +394,6 @@ public class ProductActivity extends AppCompatActivity {
         // levels below it.
         if (getUnitFilters().size() > 0) {
             List<String> unitFilters = getUnitFilters();
-            String[] unitFiltersArr = unitFilters.toArray(new String[unitFilters.size()]);
             ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, unitFilters.toArray(new String[unitFilters.size()]));
             unitSpinner.setAdapter(spinnerArrayAdapter);
         } else if (getSizeFilters().size() > 0) {

@@ -119,7 +119,6 @@ public class ProductListActivity extends AppCompatActivity
                 String data = new String(response);
                 ApiResponse<List<ProductModel>> apiResponseProducts = gson.fromJson(data, productListType);
                 ApiResponse<List<SubCategoryModel>> apiResponseSubCategories = gson.fromJson(data, subCategoryListType);
-                String msg = apiResponseProducts.getMsg();
                 List<ProductModel> products = apiResponseProducts.getModel();
                 List<SubCategoryModel> subCategories = apiResponseSubCategories.getCategory();
                 if (whatsapp_number != null)
@@ -178,7 +177,6 @@ public class ProductListActivity extends AppCompatActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         // Up closes the screen and share is handled by Globals. Other items fall through to super.
         // Returning true marks the item as handled.
         switch (item.getItemId()){

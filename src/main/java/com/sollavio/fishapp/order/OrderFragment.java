@@ -165,7 +165,6 @@ public class OrderFragment extends Fragment {
                             builder.show();
                             return;
                         } else {
-                            response.getMsg();
                             _orderList = (List<OrderInfoModel>) response.getModel();
                             orderAdapter = new OrderViewAdapter(_orderList, new OrderViewHolder.OnButtonClickListener() {
                                 @Override

@@ -29,8 +29,7 @@ public class AddressBookAdapter extends RecyclerView.Adapter<AddressViewHolder> 
 	@Override
 	public AddressViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.addressbook_address_holder, parent, false);
-		AddressViewHolder addressViewHolder = new AddressViewHolder(v);
-		return addressViewHolder;
+		return new AddressViewHolder(v);
 	}
 
 	@Override

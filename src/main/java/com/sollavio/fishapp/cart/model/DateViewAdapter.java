@@ -52,7 +52,6 @@ public class DateViewAdapter extends RecyclerView.Adapter<DateViewHolder> {
     public void onBindViewHolder(DateViewHolder holder, final int position) {
         holder.mDeliveryDate = itemList.get(position).getDate();
 
-        holder.itemView.findViewById(R.id.slot_picker_view);
 
         // Clips the row to its background outline. Any failure is ignored and the row is drawn
         // unclipped.
@@ -92,16 +91,14 @@ public class DateViewAdapter extends RecyclerView.Adapter<DateViewHolder> {
         Date d = new SimpleDateFormat("dd-MM-yyyy").parse(dateString);
         Calendar cal = Calendar.getInstance();
         cal.setTime(d);
-        String month_name = cal.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
-        return month_name;
+        return cal.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
     }
 
     private static String getDay(String dateString) throws ParseException {
         Date d = new SimpleDateFormat("dd-MM-yyyy").parse(dateString);
         Calendar cal = Calendar.getInstance();
         cal.setTime(d);
-        String day_name = cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.ENGLISH);
-        return day_name;
+        return cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.ENGLISH);
     }
 
     private static String getDate(String dateString) throws ParseException {
@@ -109,7 +106,6 @@ public class DateViewAdapter extends RecyclerView.Adapter<DateViewHolder> {
         Calendar cal = Calendar.getInstance();
         cal.setTime(d);
         // Gives the day of month without padding, so "05" in the string shows as "5".
-        String date = String.valueOf(cal.get(Calendar.DATE));
-        return date;
+        return String.valueOf(cal.get(Calendar.DATE));
     }
 }

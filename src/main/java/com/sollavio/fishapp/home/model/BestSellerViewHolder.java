@@ -92,7 +92,6 @@ public class BestSellerViewHolder extends RecyclerView.ViewHolder{
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                int position = getAdapterPosition();
                 listener.onClick(item);
             }
         });

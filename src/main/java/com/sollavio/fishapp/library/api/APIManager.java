@@ -75,18 +75,17 @@ public class APIManager {
     public static void syncCookie() {
         CookieStore httpCookieStore = (CookieStore) client.getHttpContext().getAttribute("http.cookie-store");
         List<Cookie> cookies = httpCookieStore.getCookies();
-        CookieManager cookieManager = CookieManager.getInstance();
 
 
         if (!cookies.isEmpty()) {
             CookieSyncManager.createInstance(context);
-            CookieManager cookieManager1 = CookieManager.getInstance();
+            CookieManager cookieManager = CookieManager.getInstance();
 
             for (Cookie c : cookies) {
                 String urlString = "https://www.shop.example";
                 String cookieString = c.getName()+ "=" + c.getValue() + "; domain=" + c.getDomain();
 
-                cookieManager1.setCookie(urlString, cookieString);
+                cookieManager.setCookie(urlString, cookieString);
                 CookieSyncManager.getInstance().sync();
             }
         }

@@ -46,7 +46,6 @@ public class ProductListViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int position = ProductListViewHolder.this.getAdapterPosition();
                 listener.onClick(item);
             }
 
