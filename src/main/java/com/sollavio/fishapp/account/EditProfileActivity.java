@@ -61,7 +61,7 @@ public class EditProfileActivity extends AppCompatActivity {
         String firstname = mFirstNameView.getText().toString();
         String lastname = mLastNameView.getText().toString();
         String userEmail = mEmailView.getText().toString();
-        String areaCode = mMobileNumberView.getText().toString();
+        String mobile = mMobileNumberView.getText().toString();
 
         View focusView = null;
 
@@ -71,7 +71,7 @@ public class EditProfileActivity extends AppCompatActivity {
         } else if (TextUtils.isEmpty(lastname)) {
             mLastNameView.setError(getString(R.string.error_field_required));
             focusView = mLastNameView;
-        } else if (TextUtils.isEmpty(areaCode)) {
+        } else if (TextUtils.isEmpty(mobile)) {
             mMobileNumberView.setError(getString(R.string.error_field_required));
             focusView = mMobileNumberView;
         }
@@ -80,7 +80,7 @@ public class EditProfileActivity extends AppCompatActivity {
             return false;
         }
         new Customer(this);
-        Customer.update(firstname,lastname,userEmail,areaCode, new ApiResponseHandler() {
+        Customer.update(firstname,lastname,userEmail,mobile, new ApiResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Gson gson = new Gson();

@@ -91,18 +91,18 @@ public class AddAddressActivity extends AppCompatActivity {
                     for (City city : cityList) {
                         cityArray.add(city.getName());
                     }
-                    String[] arr1 = cityArray.toArray(new String[cityArray.size()]);
+                    String[] cityNames = cityArray.toArray(new String[cityArray.size()]);
                     // Choosing the city adapter here keeps the city choices tied to whichever
                     // location is selected.
-                    if(arr1.length > 0){
-                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, arr1);
+                    if(cityNames.length > 0){
+                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, cityNames);
                         mCitySpinner.setAdapter(adapter);
                         mCitySpinner.setPrompt("Select your city");
 
                         //Set previous selected city if modify address
                         if(_model != null && record.getName().equals(_model.getRegion())) {
-                            int position1 = cityArray.indexOf(_model.getCity());
-                            mCitySpinner.setSelection(position1, false);
+                            int cityPosition = cityArray.indexOf(_model.getCity());
+                            mCitySpinner.setSelection(cityPosition, false);
                         }
                         return;
                     }
@@ -135,8 +135,8 @@ public class AddAddressActivity extends AppCompatActivity {
         }
 
 
-        Button mButton4 = this.findViewById(R.id.button_save);
-        mButton4.setOnClickListener(new View.OnClickListener() {
+        Button saveButton = this.findViewById(R.id.button_save);
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 // Exceptions thrown while saving are caught here and reported, so the screen stays
@@ -172,11 +172,11 @@ public class AddAddressActivity extends AppCompatActivity {
                     Type typeToken = new TypeToken<ApiResponse<List<LocationModel>>>() {
                     }.getType();
                     Gson gson = new Gson();
-                    ApiResponse<List<LocationModel>> inforeponse = gson.fromJson(data, typeToken);
+                    ApiResponse<List<LocationModel>> response = gson.fromJson(data, typeToken);
                     // A code of 0 means success; any other code shows the server's message
                     // instead.
-                    if (inforeponse.getCode() == 0) {
-                        deliveryLocationList = inforeponse.getModel();
+                    if (response.getCode() == 0) {
+                        deliveryLocationList = response.getModel();
                         // An empty location list shows the generic error and leaves the location
                         // spinner without an adapter.
                         if(deliveryLocationList.size() > 0) {
@@ -185,8 +185,8 @@ public class AddAddressActivity extends AppCompatActivity {
                                 locationList.add(record.getName());
                             }
 
-                            final String[] arr1 = locationList.toArray(new String[locationList.size()]);
-                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, arr1);
+                            final String[] locationNames = locationList.toArray(new String[locationList.size()]);
+                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, locationNames);
                             mLocationSpinner.setAdapter(adapter);
                             mLocationSpinner.setPrompt("Select your location");
 
@@ -201,7 +201,7 @@ public class AddAddressActivity extends AppCompatActivity {
                             Globals.showSnackbar(findViewById(android.R.id.content), getResources().getString(R.string.error_unknown), null);
                         }
                     } else {
-                        Globals.showSnackbar(findViewById(android.R.id.content), inforeponse.getMsg(), null);
+                        Globals.showSnackbar(findViewById(android.R.id.content), response.getMsg(), null);
                     }
 
                 }
@@ -290,9 +290,9 @@ public class AddAddressActivity extends AppCompatActivity {
                     String data = new String(responseBody);
                     Type typeToken = new TypeToken<ApiResponse<Object>>(){}.getType();
                     Gson gson = new Gson();
-                    ApiResponse<Object> inforeponse = gson.fromJson(data, typeToken);
+                    ApiResponse<Object> response = gson.fromJson(data, typeToken);
 
-                    if(inforeponse.getCode() == 0) {
+                    if(response.getCode() == 0) {
                         Globals.showSnackbar(view, getResources().getString(R.string.address_saved_msg), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -310,7 +310,7 @@ public class AddAddressActivity extends AppCompatActivity {
                             }
                         });
                     }else {
-                        Globals.showSnackbar(view, inforeponse.getMsg(), new View.OnClickListener() {
+                        Globals.showSnackbar(view, response.getMsg(), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 onFinish();
@@ -343,9 +343,9 @@ public class AddAddressActivity extends AppCompatActivity {
                             Type typeToken = new TypeToken<ApiResponse<Object>>() {
                             }.getType();
                             Gson gson = new Gson();
-                            ApiResponse<Object> inforeponse = gson.fromJson(data, typeToken);
+                            ApiResponse<Object> response = gson.fromJson(data, typeToken);
 
-                            if (inforeponse.getCode() == 0) {
+                            if (response.getCode() == 0) {
                                 //update information
                                 if(_model != null){
                                     _model.setIsDefaultBilling(mDefaultBilling.isChecked());
@@ -379,7 +379,7 @@ public class AddAddressActivity extends AppCompatActivity {
                                     }
                                 });
                             } else {
-                                Globals.showSnackbar(view, inforeponse.getMsg(), new View.OnClickListener() {
+                                Globals.showSnackbar(view, response.getMsg(), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         onFinish();

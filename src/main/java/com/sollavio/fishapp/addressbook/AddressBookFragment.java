@@ -112,8 +112,8 @@ public class AddressBookFragment extends Fragment {
 		mAddressEmptyLayout.setVisibility(View.GONE);
 
 		addresslist_recycler_view = view.findViewById(R.id.addressbook_recycler_view);
-		RecyclerView.LayoutManager faresLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-		addresslist_recycler_view.setLayoutManager(faresLayoutManager);
+		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+		addresslist_recycler_view.setLayoutManager(layoutManager);
 
 		FloatingActionButton fab = view.findViewById(R.id.addNew);
 		fab.setOnClickListener(new View.OnClickListener() {

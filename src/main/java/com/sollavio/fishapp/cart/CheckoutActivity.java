@@ -127,7 +127,7 @@ public class CheckoutActivity extends AppCompatActivity {
         }
     }
 
-    private List<DeliverySlotModel> _deliverrySlot;
+    private List<DeliverySlotModel> _deliverySlot;
     DeliverySlotModel _deliveryDate;
     Timing _deliveryTiming;
     ShippingMethodModel _shippingMethod;
@@ -309,11 +309,11 @@ public class CheckoutActivity extends AppCompatActivity {
         Order.getDeliveryTime(new ApiResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                Type getSlotList = new TypeToken<ApiResponse<List<DeliverySlotModel>>>() {
+                Type type = new TypeToken<ApiResponse<List<DeliverySlotModel>>>() {
                 }.getType();
-                ApiResponse<List<DeliverySlotModel>> apiResponse = new Gson().fromJson(new String(responseBody), getSlotList);
+                ApiResponse<List<DeliverySlotModel>> apiResponse = new Gson().fromJson(new String(responseBody), type);
 
-                // On a non-zero code only the server message is shown. _deliverrySlot stays null
+                // On a non-zero code only the server message is shown. _deliverySlot stays null
                 // and the date picker stays hidden, so no later step can start.
                 if (apiResponse.getCode() != 0) {
                     Globals.showSnackbar(findViewById(android.R.id.content), apiResponse.getMsg(), null, "OK", Globals.SnackbarStyle.Error);
@@ -341,7 +341,7 @@ public class CheckoutActivity extends AppCompatActivity {
                         }
                     }
 
-                    _deliverrySlot = deliverySlotList;
+                    _deliverySlot = deliverySlotList;
                     loadDate();
                 }
             }
@@ -357,12 +357,12 @@ public class CheckoutActivity extends AppCompatActivity {
     private void loadDate() {
 
         date_picker_view.setVisibility(View.VISIBLE);
-        dateViewAdapter = new DateViewAdapter(_deliverrySlot, new DateViewHolder.OnDateClickListener() {
+        dateViewAdapter = new DateViewAdapter(_deliverySlot, new DateViewHolder.OnDateClickListener() {
             @Override
             public void onClick(DeliverySlotModel item) {
                 // Setting the adapter again redraws every row, so the highlight moves to the
                 // tapped day.
-                dateViewAdapter.selectedPos = _deliverrySlot.indexOf(item);
+                dateViewAdapter.selectedPos = _deliverySlot.indexOf(item);
                 date_recycler_view.setAdapter(dateViewAdapter);
                 _deliveryDate = item;
                 // The time picked for another day is dropped, so the new day's time is asked for.
@@ -412,9 +412,9 @@ public class CheckoutActivity extends AppCompatActivity {
         Address.addressList(new ApiResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                Type getAddressList = new TypeToken<ApiResponse<List<AddressModel>>>() {
+                Type type = new TypeToken<ApiResponse<List<AddressModel>>>() {
                 }.getType();
-                ApiResponse<List<AddressModel>> apiResponse = new Gson().fromJson(new String(responseBody), getAddressList);
+                ApiResponse<List<AddressModel>> apiResponse = new Gson().fromJson(new String(responseBody), type);
 
                 List<AddressModel> addressModelList = apiResponse.getModel();
 
@@ -469,9 +469,9 @@ public class CheckoutActivity extends AppCompatActivity {
         Checkout.paymentMethods(new ApiResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                Type getPaymentMethod = new TypeToken<ApiResponse<List<PayMethodModel>>>() {
+                Type type = new TypeToken<ApiResponse<List<PayMethodModel>>>() {
                 }.getType();
-                ApiResponse<List<PayMethodModel>> apiResponse = new Gson().fromJson(new String(responseBody), getPaymentMethod);
+                ApiResponse<List<PayMethodModel>> apiResponse = new Gson().fromJson(new String(responseBody), type);
 
                 List<PayMethodModel> paymentMethodList = apiResponse.getModel();
                 // Payment methods are kept as returned. The radio buttons are fixed in the layout,
@@ -496,9 +496,9 @@ public class CheckoutActivity extends AppCompatActivity {
         Checkout.shippingMethods(new ApiResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                Type getShippingMethod = new TypeToken<ApiResponse<List<ShippingMethodModel>>>() {
+                Type type = new TypeToken<ApiResponse<List<ShippingMethodModel>>>() {
                 }.getType();
-                ApiResponse<List<ShippingMethodModel>> apiResponse = new Gson().fromJson(new String(responseBody), getShippingMethod);
+                ApiResponse<List<ShippingMethodModel>> apiResponse = new Gson().fromJson(new String(responseBody), type);
 
                 List<ShippingMethodModel> shippingMethodList = apiResponse.getModel();
                 // Only the first shipping method the server returns is used. Without one,

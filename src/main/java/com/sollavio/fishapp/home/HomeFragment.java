@@ -377,7 +377,7 @@ public class HomeFragment extends Fragment {
                     // null list) does not stop the others or the menu and header setup below.
                     try {
                         loadSlider(homeData.getSliders());
-                    } catch (Exception slierExp){
+                    } catch (Exception sliderExp){
 
                     }
                     try {
@@ -391,7 +391,7 @@ public class HomeFragment extends Fragment {
 
                     }
                     try {
-                        loadProucts(homeData.getNewArrivals());
+                        loadProducts(homeData.getNewArrivals());
                     } catch(Exception newArrivalExp){
 
                     }
@@ -419,14 +419,14 @@ public class HomeFragment extends Fragment {
                                     Log.e("resultresponse", webResults.toString());
                                     if(!web_model.isNull("whatsapp_number")){
                                         whatsapp_number = web_model.getString("whatsapp_number");
-                                        SharedPreferences.Editor editor_font = sharedPref.edit();
-                                        editor_font.putString("whatsapp_number", whatsapp_number).commit();
+                                        SharedPreferences.Editor whatsappEditor = sharedPref.edit();
+                                        whatsappEditor.putString("whatsapp_number", whatsapp_number).commit();
                                         whatsapp_img.setVisibility(View.VISIBLE);
                                     } else {
-                                        SharedPreferences.Editor editor_font = sharedPref.edit();
+                                        SharedPreferences.Editor whatsappEditor = sharedPref.edit();
                                         // Putting null for a key removes it from
                                         // SharedPreferences.
-                                        editor_font.putString("whatsapp_number", null).commit();
+                                        whatsappEditor.putString("whatsapp_number", null).commit();
                                     }
                                 }
                             }
@@ -622,7 +622,7 @@ public class HomeFragment extends Fragment {
      New Arrivals
   */
 
-    private void loadProucts(List<HomeModel.NewArrival> newArrivals) {
+    private void loadProducts(List<HomeModel.NewArrival> newArrivals) {
 
         productAdapter = new NewArrivalViewAdapter(newArrivals, new NewArrivalViewHolder.OnProductClickListener() {
             @Override

@@ -103,12 +103,12 @@ public class MainActivity extends BaseActivity
         // set it to pick a screen. Unknown values fall back to home. An activity rebuilt from saved
         // state (after a rotation, say) is past its splash and goes to home, where its restored
         // screen needs frame_container.
-        String inten = getIntent().getStringExtra("BaseView");
-        if (inten == null && savedInstanceState != null) {
-            inten = "HomeView";
+        String baseView = getIntent().getStringExtra("BaseView");
+        if (baseView == null && savedInstanceState != null) {
+            baseView = "HomeView";
         }
 
-        if(inten == null){
+        if(baseView == null){
 
             // The splash is the whole content view. The drawer, toolbar and frame_container do not
             // exist until loadHome() replaces it. Until then, anything that looks them up by id
@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity
 
             loadHome();
 
-            switch (inten) {
+            switch (baseView) {
 
                 case "HomeView":
                     loadHomeFragment();

@@ -485,39 +485,39 @@ public class ProductActivity extends AppCompatActivity {
      * returned rather than a copy, so callers must not modify the result.
      */
     private List<Option> getFilterOptions(String unit, String size, String cut) {
-        List<Option> fileredOptions = new ArrayList<>();
+        List<Option> filteredOptions = new ArrayList<>();
         List<Option> options = productModel.getAttribute().getOptions();
 
         if (unit.length() > 0) {
             for (Option _option : options) {
                 if (_option.getFilterUnit().equalsIgnoreCase(unit)) {
-                    fileredOptions.add(_option);
+                    filteredOptions.add(_option);
                 }
             }
         } else {
-            fileredOptions = options;
+            filteredOptions = options;
         }
 
         if (size.length() > 0) {
-            List<Option> tempOptions = fileredOptions;
-            fileredOptions = new ArrayList<>();
+            List<Option> tempOptions = filteredOptions;
+            filteredOptions = new ArrayList<>();
             for (Option tempOption : tempOptions) {
                 if (tempOption.getFilterSize().equalsIgnoreCase(size)) {
-                    fileredOptions.add(tempOption);
+                    filteredOptions.add(tempOption);
                 }
             }
         }
 
         if (cut.length() > 0) {
-            List<Option> tempOptions = fileredOptions;
-            fileredOptions = new ArrayList<>();
+            List<Option> tempOptions = filteredOptions;
+            filteredOptions = new ArrayList<>();
             for (Option tempOption : tempOptions) {
                 if (tempOption.getOption().equalsIgnoreCase(cut)) {
-                    fileredOptions.add(tempOption);
+                    filteredOptions.add(tempOption);
                 }
             }
         }
-        return fileredOptions;
+        return filteredOptions;
 
     }
 

@@ -229,9 +229,9 @@ public class OrderDetailsActivity extends AppCompatActivity {
 
                     Type type = new TypeToken<ApiResponse<OrderDetailsModel>>() { }.getType();
 
-                    Gson objrespon =new Gson();
-                    String strresponse =  new String(responseBody);
-                    ApiResponse response = objrespon.fromJson(strresponse, type);
+                    Gson gson =new Gson();
+                    String json =  new String(responseBody);
+                    ApiResponse response = gson.fromJson(json, type);
                     if (response.getCode() == 0) {
 
                         _orderDetails =(OrderDetailsModel) response.getModel();

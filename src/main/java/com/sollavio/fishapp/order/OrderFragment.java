@@ -133,11 +133,11 @@ public class OrderFragment extends Fragment {
                 }
                 Type type = new TypeToken<ApiResponse<List<OrderInfoModel>>>() { }.getType();
 
-                Gson objrespon =new Gson();
-                String strresponse =  new String(responseBody);
+                Gson gson =new Gson();
+                String json =  new String(responseBody);
                 try {
                     // parsing responce data
-                    ApiResponse response = objrespon.fromJson(strresponse, type);
+                    ApiResponse response = gson.fromJson(json, type);
                     if (response.getCode() == 0) {
                         // An empty list shows the server message and a dialog. OK returns to
                         // MainActivity's home view and clears the activities above it. The early

@@ -31,11 +31,11 @@ public class CartViewAdapter extends RecyclerView.Adapter<CartViewHolder> {
 
     @Override
     public CartViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View photoView = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cart_view_holder, parent, false);
 
         context = parent.getContext();
-        return new CartViewHolder(photoView);
+        return new CartViewHolder(view);
     }
 
     @Override

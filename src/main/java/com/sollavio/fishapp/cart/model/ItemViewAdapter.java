@@ -31,11 +31,11 @@ public class ItemViewAdapter extends RecyclerView.Adapter<ItemViewHolder> {
 
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View photoView = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_view_holder, parent, false);
 
         context = parent.getContext();
-        return new ItemViewHolder(photoView);
+        return new ItemViewHolder(view);
     }
 
     @Override
