@@ -41,10 +41,10 @@ public class Globals extends Application {
      * Open the MainActivity
      */
 
-    public void goToHome(Context context, String BaseActivityToOpen) {
+    public void goToHome(Context context, String baseView) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("BaseView",BaseActivityToOpen);
+        intent.putExtra("BaseView",baseView);
         context.startActivity(intent);
     }
 

@@ -68,13 +68,13 @@ public class AddressBookActivity extends AppCompatActivity implements AddressBoo
      * selection was already made.
      */
     public void onBackPressed() {
-        AddressBookActivity.this.finish();
+        finish();
 
     }
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                AddressBookActivity.this.finish();
+                finish();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -352,12 +352,12 @@ public class HomeFragment extends Fragment {
                     return;
                 }
 
-                Type ResourceType = new TypeToken<ApiResponse<HomeModel>>(){}.getType();
+                Type type = new TypeToken<ApiResponse<HomeModel>>(){}.getType();
 
                 Gson gson = new Gson();
 
                 String json_str = new String(responseBody);
-                ApiResponse<HomeModel> apiResponse = gson.fromJson(json_str, ResourceType);
+                ApiResponse<HomeModel> apiResponse = gson.fromJson(json_str, type);
 
                 // A code of 0 marks success. Any other code shows the server message with a Retry
                 // action.
@@ -588,13 +588,13 @@ public class HomeFragment extends Fragment {
                     return;
                 }
 
-                Type ResourceType = new TypeToken<ApiResponse<CartQtyModel>>() {
+                Type type = new TypeToken<ApiResponse<CartQtyModel>>() {
                 }.getType();
 
                 Gson gson = new Gson();
                 String json_str = new String(responseBody);
 
-                ApiResponse<CartQtyModel> apiResponse = gson.fromJson(json_str, ResourceType);
+                ApiResponse<CartQtyModel> apiResponse = gson.fromJson(json_str, type);
 
                 // On success the server's item count replaces the cart badge count in
                 // MainActivity.
@@ -670,15 +670,15 @@ public class HomeFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        String Parent = null;
+        String parent = null;
         if (data != null) {
-            Parent = data.getStringExtra("Parent");
+            parent = data.getStringExtra("Parent");
         }
 
         // The pending add is replayed only when login returned OK, echoed "Parent" back, and a
         // customer is now set. A cancelled login leaves the pending values in place.
-        if (resultCode == Activity.RESULT_OK && Parent != null && Customer.userInfo != null) {
-            if (Parent.equals("LoadBestSellers")) {
+        if (resultCode == Activity.RESULT_OK && parent != null && Customer.userInfo != null) {
+            if (parent.equals("LoadBestSellers")) {
                 // Both values are set together in the login branch, so either being null means
                 // there is nothing to replay.
                 if (_pendingActionProductModel != null && _pendingActionQuantity != null) {

@@ -50,8 +50,8 @@ public class OrderViewAdapter extends RecyclerView.Adapter<OrderViewHolder> {
         holder.mOrderStatusView.setTextColor(color);
         holder.mGrandTotalView.setText("Grand Total : "+order.getGrandTotal()+" "+order.getSymbol());
         // Singular only for exactly one item, so 0 gives "Total 0 Items".
-        String Items = order.getItemQty() == 1 ? " Item":" Items";
-        holder.mTotalQuantity.setText("Total "+order.getItemQty()+Items);
+        String items = order.getItemQty() == 1 ? " Item":" Items";
+        holder.mTotalQuantity.setText("Total "+order.getItemQty()+items);
 
 
     }
